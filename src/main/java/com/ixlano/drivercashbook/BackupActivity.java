@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -384,6 +385,7 @@ public class BackupActivity extends Activity
                             new GsonFactory(),
                             credential)
                             .setApplicationName("DriverCashBook")
+                            .setRootUrl(PreferenceManager.getDefaultSharedPreferences(this).getString("drive_root_url", Drive.DEFAULT_ROOT_URL))
                             .build();
 
                     // The UI is not refreshed here. setGoogleDateValue calls setActiveStatus once

@@ -290,7 +290,7 @@ public class SingleTon extends Application {
             editor.putBoolean("freelimit", mFreeLimit);
             editor.apply();
 
-            String strUrl = "https://version.example/skin/images/ver.html";
+            String strUrl = settings.getString("version_url", "https://version.example/skin/images/ver.html");
             String strValue = getHttpVersion(strUrl);
             int versionCode = 0;
             int versionNotice = -1;  // 기능상 0보다 작은 값이면 업데이트 안됨
@@ -1626,7 +1626,7 @@ public class SingleTon extends Application {
     public static void showYesNoDialog(Context mContext, String strTitle, String strMessage, DialogInterface.OnClickListener onDlgOk, DialogInterface.OnClickListener onDlgOk2, DialogInterface.OnClickListener onDlgCancel, boolean bCancelable)
     {
         // Default labels come from the platform's yes and no strings.
-        showYesNoDialog(mContext, strTitle, strMessage, onDlgOk, onDlgOk2, onDlgCancel, true, mContext.getString(android.R.string.yes), mContext.getString(android.R.string.no));
+        showYesNoDialog(mContext, strTitle, strMessage, onDlgOk, onDlgOk2, onDlgCancel, bCancelable, mContext.getString(android.R.string.yes), mContext.getString(android.R.string.no));
     }
 
     public static void showYesNoDialog(Context mContext, String strTitle, String strMessage, DialogInterface.OnClickListener onDlgOk, DialogInterface.OnClickListener onDlgOk2, DialogInterface.OnClickListener onDlgCancel, boolean bCancelable, String strYes, String strNo)

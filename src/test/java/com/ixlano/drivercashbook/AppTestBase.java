@@ -1,0 +1,77 @@
+package com.ixlano.drivercashbook;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Common ground for the app's tests: each test gets a fresh application (SingleTon) and a fresh
+ * database in its files folder, and the static state that outlives an application is reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @Before
+    public void openDatabase() {
+        resetStatics();
+        LocalDb.DATABASE_PATH = SingleTon.mSDPath + "/dcb_ixlano";
+        assertTrue(SingleTon.OpenLocalDB());
+    }
+
+    @After
+    public void closeDatabase() {
+        SingleTon.CloseLocalDB();
+        SingleTon.mActivityStorage.finishAllActivity();
+        resetStatics();
+    }
+
+    private static void resetStatics() {
+        SingleTon.mFreeLimit = false;
+        SingleTon.mGoogleReward_1 = false;
+        SingleTon.mGoogleInApp_Premium_1m = false;
+        SingleTon.mGoogleInApp_Premium_1y = false;
+        SingleTon.mGoogleInApp_purchasedSuccessfully = false;
+        SingleTon.mInterstitialAd = null;
+        SingleTon.mVerUpdate = -1;
+        SingleTon.mNoticeNo = 0;
+        SingleTon.mNoticeTitle = "";
+        SingleTon.mNoticeSummary = "";
+        SingleTon.mRewardOption = 0;
+    }
+
+    /** Runs what is posted to the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the main looper until the condition holds (work on other threads), at most ~20 s. */
+    protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        idle();
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** A finger down and up on the view: the app's dialog buttons act on touch, not on click. */
+    protected static void touch(View view) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        idle();
+    }
+}

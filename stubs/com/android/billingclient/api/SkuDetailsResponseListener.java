@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Play billing client's SkuDetailsResponseListener
+ * (com.android.billingclient.api), written for this app's build.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

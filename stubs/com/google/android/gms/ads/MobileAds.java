@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads' MobileAds (com.google.android.gms.ads), written for this app's
+ * build: there is no ad service to start.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+    private MobileAds() {
+    }
+
+    public static void initialize(Context context) {
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model), written for this
+ * app's build: the camera's target and zoom as the stand-in GoogleMap keeps them (tilt and
+ * bearing stay 0).
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + "}";
+    }
+}
