@@ -963,10 +963,9 @@ public class CallDayActivity extends Activity {
                     }).setPositiveButton("선 택", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     try {
-                        // When start coordinates exist, the current-location entry is the last one
-                        // added. Its origin fields are empty, so only the _2 destination is
-                        // passed, in mode 1.
-                        if(mFindaWaySelect == myFindaWays.size() - 1) { //현재 위치에서 출발지로 가는 길 찾기
+                        // The current-location entry is the only one without an origin (0.0), so
+                        // only the _2 destination is passed, in mode 1.
+                        if(myFindaWays.get(mFindaWaySelect).Latit_1 == 0) { //현재 위치에서 출발지로 가는 길 찾기
                             if(bFinalNaver)
                                 SingleTon.callNaverMapApp(CallDayActivity.this, 1,
                                         myFindaWays.get(mFindaWaySelect).Name_2, myFindaWays.get(mFindaWaySelect).Latit_2, myFindaWays.get(mFindaWaySelect).Longit_2);

@@ -1418,12 +1418,12 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 					// 지도 선택시 장소 텍스트가 비어 있으면 선택 장소를 입력
 					if (mapDialog.iselect == 2) {
-						// The place text is filled from the map only when empty, so a name the
-						// user typed is kept.
+						// The place text is filled from the map when empty; a name the user typed
+						// is replaced only if they agree.
 						if (edtPlace.getText().toString().equals("")) {
 							edtPlace.setText(mySel.PlaceName);
-						} else {
-							edtPlace.getText().toString().equals(mySel.PlaceName);
+						} else if (!edtPlace.getText().toString().equals(mySel.PlaceName)) {
+							showPlaceNameDialog(title, edtPlace, mySel);
 						}
 
 						setPositionStatusColor(kind);

@@ -42,7 +42,7 @@ public class EditTextMoney implements TextWatcher {
     protected String makeStringComma(String str) {
         if (str.length() == 0)
             return "";
-        long value = Integer.parseInt(str);
+        long value = Long.parseLong(str);
         DecimalFormat format = new DecimalFormat("￦###,###");
         return format.format(value);
     }

@@ -44,9 +44,8 @@ public class ListAdapterCode extends ArrayAdapter<ListDataCode> {
 
             // "추가" 항목이면 흰색 배경
             boolean booAdd = false;
-            // A row whose text contains "추가" gets the white selector whatever intfind is. txt1
-            // must be non-null, since indexOf runs on it unchecked.
-            if (p.get_txt1().indexOf("추가") > -1)
+            // The "<추가>" row (id 0) gets the white selector whatever intfind is.
+            if (p.get_intid() == 0)
                 booAdd = true;
 
             tt1.setTextColor(Color.parseColor("#F7F1EE"));

@@ -1240,11 +1240,11 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                             if (tag.type == 1) {
                                 title = mContext.getString(R.string.visit_title);
 
-                                arrayMyFindaWays.add(new MyFindaWay(arrayMyPlaceRoute.get(index).VisitPlaceName, arrayMyPlaceRoute.get(index).VisitLatit, arrayMyPlaceRoute.get(index).VisitLongit, arrayMyPlaceRoute.get(index).ToPlaceName, arrayMyPlaceRoute.get(index).ToLatit, arrayMyPlaceRoute.get(index).ToLongit));
+                                arrayMyFindaWays.add(new MyFindaWay(arrayMyPlaceRoute.get(index).ToPlaceName, arrayMyPlaceRoute.get(index).ToLatit, arrayMyPlaceRoute.get(index).ToLongit, arrayMyPlaceRoute.get(index).VisitPlaceName, arrayMyPlaceRoute.get(index).VisitLatit, arrayMyPlaceRoute.get(index).VisitLongit));
                             } else {
                                 title = mContext.getString(R.string.end_title);
 
-                                arrayMyFindaWays.add(new MyFindaWay(arrayMyPlaceRoute.get(index).ToPlaceName, arrayMyPlaceRoute.get(index).ToLatit, arrayMyPlaceRoute.get(index).ToLongit, arrayMyPlaceRoute.get(index).VisitPlaceName, arrayMyPlaceRoute.get(index).VisitLatit, arrayMyPlaceRoute.get(index).VisitLongit));
+                                arrayMyFindaWays.add(new MyFindaWay(arrayMyPlaceRoute.get(index).VisitPlaceName, arrayMyPlaceRoute.get(index).VisitLatit, arrayMyPlaceRoute.get(index).VisitLongit, arrayMyPlaceRoute.get(index).ToPlaceName, arrayMyPlaceRoute.get(index).ToLatit, arrayMyPlaceRoute.get(index).ToLongit));
                             }
                         }
 

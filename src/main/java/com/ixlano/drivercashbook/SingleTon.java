@@ -79,8 +79,12 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
@@ -237,6 +241,7 @@ public class SingleTon extends Application {
     public static String mGoogleAdsAppID;
     public static String mGoogleAdsBannerID;
     public static String mGoogleAdsInterID;
+    public static String mGoogleAdsRewardID;
     public static boolean mFreeLimit = false;
     public static Date mFreeLimitDate;
     public static boolean mGoogleReward_1 = false;      // 보상형광고 시청여부
@@ -247,6 +252,7 @@ public class SingleTon extends Application {
     public static Date mGoogleInApp_purchaseTime = null;
     // 구글 애드몹 광고
     public static InterstitialAd mInterstitialAd = null;
+    public static RewardedAd mRewardedAd = null;
 
     public static ActivityStorage mActivityStorage = ActivityStorage.getInstance();
 
@@ -377,6 +383,7 @@ public class SingleTon extends Application {
             mGoogleAdsAppID = mContext.getString(R.string.google_ads_appid);
             mGoogleAdsBannerID = mContext.getString(R.string.google_ads_bannerid);
             mGoogleAdsInterID = mContext.getString(R.string.google_ads_interid);
+            mGoogleAdsRewardID = mContext.getString(R.string.google_ads_rewardid);
             MobileAds.initialize(mContext);
 
             mDataGoKrStoreApiKEY = mContext.getString(R.string.data_go_kr_storeapikey);
@@ -1860,8 +1867,36 @@ public class SingleTon extends Application {
         return bResult;
     }
     public static void setLoadAdsReward(Context context) {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        RewardedAd.load(context, mGoogleAdsRewardID, adRequest,
+                new RewardedAdLoadCallback() {
+                    @Override
+                    public void onAdLoaded(RewardedAd rewardedAd) {
+                        mRewardedAd = rewardedAd;
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        mRewardedAd = null;
+                    }
+                });
     }
     public static void showAdsReward(Context context) {
+        final Activity activity = (Activity) context;
+        if (mRewardedAd != null) {
+            // A watched ad hides the banner of this screen, and mGoogleReward_1 keeps every later
+            // setLoadAdsBanner from showing one until the app closes.
+            mRewardedAd.show(activity, new OnUserEarnedRewardListener() {
+                @Override
+                public void onUserEarnedReward(RewardItem rewardItem) {
+                    mGoogleReward_1 = true;
+                    activity.findViewById(R.id.linAds).setVisibility(View.GONE);
+                }
+            });
+        } else {
+            // With no loaded ad nothing is shown; only a load for a later call is started.
+            setLoadAdsReward(context);
+        }
     }
     public static float getMax(float fMax){
         // Rounds up to the next power of ten strictly above the value: 7 gives 10, exactly 10
