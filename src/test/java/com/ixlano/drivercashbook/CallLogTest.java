@@ -415,9 +415,8 @@ public class CallLogTest extends AppTestBase {
         AutoCompleteTextView start = form.findViewById(R.id.edtStart);
         assertTrue(java.util.Arrays.asList(SingleTon.AutoCompleteTextItems_Start).contains("강남역"));
 
-        start.setText("강남역");
-        start.getOnItemClickListener().onItemClick(null, null, 0, 0);
         fill(form, "강남역", "수원역", "15000");
+        start.getOnItemClickListener().onItemClick(null, null, 0, 0);  // the suggestion is picked
         touch(form.findViewById(R.id.btn1));
         assertEquals("37.49|127.02", one("select CALL_START_LATIT||'|'||CALL_START_LONGIT from T_CALL where CALL_WORK_DATE='" + DAY + "'"));
     }

@@ -50,6 +50,7 @@ public class MainMenuTest extends AppTestBase {
         SingleTon.mCoupangOnOff1 = SingleTon.mCoupangOnOff2 = SingleTon.mCoupangOnOff3 = SingleTon.mCoupangOnOff4 = 2;
         SingleTon.mCoupangUrl4 = "";
         SingleTon.mRewardedAd = null;
+        SingleTon.mFreeLimitDate = null;
     }
 
     // ---------------------------------------------------------------- job 4: shop buttons
@@ -73,6 +74,8 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("쇼핑2", ((TextView) full.findViewById(R.id.titleText)).getText().toString());
         assertEquals("https://shop.example/2", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, full.findViewById(R.id.linLayBottom).getVisibility());
+        shadowOf(web).pushEntryToHistory("https://shop.example/2");
+        shadowOf(web).pushEntryToHistory("https://shop.example/2/next");
         full.findViewById(R.id.btnBack).performClick();
         full.findViewById(R.id.btnPrev).performClick();
         full.findViewById(R.id.btnRefresh).performClick();
@@ -177,6 +180,7 @@ public class MainMenuTest extends AppTestBase {
 
     @Test
     public void premiumOpensThePurchaseDialogWhichTheUnpaidStoreRefuses() throws Exception {
+        SingleTon.mFreeLimit = true;
         SingleTon.FREE_POSITION_DAY_LIMIT = 2;
         BillingClient.setTestProducts("subs", Arrays.asList(listing("premium_1m", 3300), listing("premium_1y", 33000)));
         MainActivity m = openMenu();
@@ -194,7 +198,7 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("￦39,600", text(shop, R.id.txtYearOri));
         ((RadioButton) shop.findViewById(R.id.rdoMonth)).setChecked(true);
         shop.findViewById(R.id.btnBuy).performClick();
-        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("구매실패 : ErrorCode 3"));
+        try { idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("구매실패 : ErrorCode 3")); } finally { System.out.println("TOAST=" + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); }
         assertTrue(shop.isShowing());
         assertFalse(SingleTon.mGoogleInApp_Premium_1m);
         assertEquals(View.INVISIBLE, m.findViewById(R.id.linPremium).getVisibility());
@@ -346,6 +350,7 @@ public class MainMenuTest extends AppTestBase {
 
     /** The launcher opens the menu and the splash answers RESULT_OK with the statics set. */
     private MainActivity openMenu() {
+        SingleTon.mFreeLimitDate = new java.util.GregorianCalendar(2020, 0, 1).getTime();
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity m = controller.get();
         ShadowActivity.IntentForResult splash = shadowOf(m).getNextStartedActivityForResult();

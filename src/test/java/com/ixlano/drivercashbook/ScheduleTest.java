@@ -2,7 +2,6 @@ package com.ixlano.drivercashbook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,8 +23,8 @@ import android.database.Cursor;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,10 +81,10 @@ public class ScheduleTest extends AppTestBase {
                 + field(dialog, R.id.edtScheduleAlarm));
 
         touch(dialog.findViewById(R.id.edtScheduleKind));
-        pick(1);                                            // 매주
+        pick("매주");
         assertEquals("월", field(dialog, R.id.edtScheduleValue));
         touch(dialog.findViewById(R.id.edtScheduleValue));
-        pick(5);                                            // 토
+        pick("토");
         touch(dialog.findViewById(R.id.edtScheduleTime));
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 0);
@@ -93,14 +92,8 @@ public class ScheduleTest extends AppTestBase {
         idle();
         assertEquals("09시", field(dialog, R.id.edtScheduleTime));
         touch(dialog.findViewById(R.id.edtItem));
-        AlertDialog items = ShadowAlertDialog.getLatestAlertDialog();
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < items.getListView().getAdapter().getCount(); i++) {
-            names.add(items.getListView().getAdapter().getItem(i).toString());
-        }
-        assertTrue(names.contains("식비"));
-        assertFalse(names.contains("근로소득"));           // only expense items
-        pick(names.indexOf("식비"));
+        assertFalse(entries().contains("근로소득"));         // only expense items
+        pick("식비");
         ((EditText) dialog.findViewById(R.id.edtMoney)).setText("15000");
         assertEquals("￦15,000", field(dialog, R.id.edtMoney));
         ((EditText) dialog.findViewById(R.id.edtSummary)).setText("점심");
@@ -188,9 +181,9 @@ public class ScheduleTest extends AppTestBase {
                 + field(dialog, R.id.edtItem) + " " + field(dialog, R.id.edtMoney) + " " + field(dialog, R.id.edtSummary));
 
         touch(dialog.findViewById(R.id.edtScheduleUse));
-        pick(0);                                            // 스케쥴 중지
+        pick("스케쥴 중지");
         touch(dialog.findViewById(R.id.edtScheduleAlarm));
-        pick(0);                                            // 알림 안받음
+        pick("알림 안받음");
         touch(dialog.findViewById(R.id.btn1));
 
         assertEquals("0|0", one("select SCHE_USE||'|'||SCHE_ALARM from T_SCHEDULE where _id = " + id));
@@ -343,16 +336,25 @@ public class ScheduleTest extends AppTestBase {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
-    /** Answers the [수입]/[지출] menu and returns the input dialog that opens. */
+    /** Answers the [수입]/[지출] menu (0 or 1) and returns the input dialog that opens. */
     private static ScheduleInputDialog chooseCashKind(int which) {
-        pick(which);
+        pick(entries().get(which));
         return (ScheduleInputDialog) ShadowDialog.getLatestDialog();
     }
 
+    /** The entries of the latest single-choice dialog. */
+    private static List<String> entries() {
+        ListAdapter adapter = ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter();
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) entries.add(adapter.getItem(i).toString());
+        return entries;
+    }
+
     /** Picks an entry in the latest single-choice dialog and presses "선 택". */
-    private static void pick(int which) {
+    private static void pick(String entry) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(dialog).clickOnItem(which);
+        assertTrue(entry, entries().contains(entry));
+        shadowOf(dialog).clickOnItem(entries().indexOf(entry));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
     }
