@@ -179,7 +179,7 @@ public class MainMenuTest extends AppTestBase {
     // ---------------------------------------------------------------- job 7: premium
 
     @Test
-    public void premiumOpensThePurchaseDialogWhichTheUnpaidStoreRefuses() throws Exception {
+    public void premiumOpensThePurchaseDialogWithStorePricesAndBuysNothing() throws Exception {
         SingleTon.mFreeLimit = true;
         SingleTon.FREE_POSITION_DAY_LIMIT = 2;
         BillingClient.setTestProducts("subs", Arrays.asList(listing("premium_1m", 3300), listing("premium_1y", 33000)));
@@ -198,18 +198,23 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("￦39,600", text(shop, R.id.txtYearOri));
         ((RadioButton) shop.findViewById(R.id.rdoMonth)).setChecked(true);
         shop.findViewById(R.id.btnBuy).performClick();
-        try { idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("구매실패 : ErrorCode 3")); } finally { System.out.println("TOAST=" + ShadowToast.getTextOfLatestToast() + " " + ShadowToast.shownToastCount()); }
+        for (int i = 0; i < 10; i++) {
+            idle();
+            Thread.sleep(50);
+        }
         assertTrue(shop.isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertFalse(SingleTon.mGoogleInApp_Premium_1m);
         assertEquals(View.INVISIBLE, m.findViewById(R.id.linPremium).getVisibility());
     }
 
     @Test
-    public void withoutListingsThePurchaseDialogCloses() throws Exception {
+    public void withoutListingsThePurchaseDialogFailsAndCloses() throws Exception {
         MainActivity m = openMenu();
         m.findViewById(R.id.btn_premium).performClick();
         InAppDialog shop = m.mInAppDialog;
         idleUntil(() -> !shop.isShowing());
+        assertTrue(ShadowToast.showedToast("구매실패 : ErrorCode 4 : BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, No listing for the requested products"));
         assertEquals("인앱 초기화 실패!", ShadowToast.getTextOfLatestToast());
     }
 

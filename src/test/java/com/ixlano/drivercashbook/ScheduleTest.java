@@ -322,9 +322,11 @@ public class ScheduleTest extends AppTestBase {
         assertEquals("1", one("select count(*) from T_CASH"));
     }
 
+    private final Date freeLimitDate = SingleTon.mFreeLimitDate;
+
     @After
-    public void resetFreeLimitDate() {
-        SingleTon.mFreeLimitDate = null;
+    public void restoreFreeLimitDate() {
+        SingleTon.mFreeLimitDate = freeLimitDate;
     }
 
     // ---------------------------------------------------------------- helpers

@@ -208,9 +208,11 @@ public class SettingsTest extends AppTestBase {
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InAppDialog && d.isShowing()));
     }
 
+    private final Date freeLimitDate = SingleTon.mFreeLimitDate;
+
     @After
-    public void resetFreeLimitDate() {
-        SingleTon.mFreeLimitDate = null;
+    public void restoreFreeLimitDate() {
+        SingleTon.mFreeLimitDate = freeLimitDate;
     }
 
     // ---------------------------------------------------------------- helpers
