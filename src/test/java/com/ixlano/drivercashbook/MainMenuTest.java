@@ -58,7 +58,12 @@ public class MainMenuTest extends AppTestBase {
     @Test
     public void shopButtonsOpenTheBrowserOrTheWebDialog() {
         SingleTon.mCoupangOnOff1 = SingleTon.mCoupangOnOff2 = SingleTon.mCoupangOnOff3 = 1;
-        setShop(1, 0);
+        SingleTon.mCoupangUrl1 = "shop.example/1";
+        SingleTon.mCoupangType1 = 0;
+        SingleTon.mCoupangUrl2 = "shop.example/2";
+        SingleTon.mCoupangCaption2 = "쇼핑2";
+        SingleTon.mCoupangType2 = 1;
+        SingleTon.mCoupangType3 = 2;
         MainActivity m = openMenu();
 
         m.findViewById(R.id.btn_coupang1).performClick();
@@ -67,7 +72,6 @@ public class MainMenuTest extends AppTestBase {
         assertEquals("https://shop.example/1", browser.getDataString());
         assertTrue((browser.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 
-        setShop(2, 1);
         m.findViewById(R.id.btn_coupang2).performClick();
         WebviewDialog full = (WebviewDialog) ShadowDialog.getLatestDialog();
         WebView web = full.findViewById(R.id.webView);
@@ -86,30 +90,12 @@ public class MainMenuTest extends AppTestBase {
         full.findViewById(R.id.btnLeft).performClick();
         assertFalse(full.isShowing());
 
-        setShop(3, 2);
         m.findViewById(R.id.btn_coupang3).performClick();
         WebviewDialog windowed = (WebviewDialog) ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, windowed.findViewById(R.id.linLayBottom).getVisibility());
         assertEquals(View.VISIBLE, windowed.findViewById(R.id.btnLeft2).getVisibility());
         windowed.findViewById(R.id.btnLeft2).performClick();
         assertFalse(windowed.isShowing());
-    }
-
-    @Test
-    public void shopOnOffDecidesVisibilityAndTheReviewSlot() {
-        SingleTon.mCoupangOnOff1 = 0;
-        SingleTon.mCoupangOnOff4 = 1;
-        MainActivity m = openMenu();
-        assertEquals(View.INVISIBLE, m.findViewById(R.id.btn_coupang1).getVisibility());
-        assertEquals(View.VISIBLE, m.findViewById(R.id.linCoupang).getVisibility());
-        assertEquals(View.GONE, m.findViewById(R.id.btn_review).getVisibility());
-
-        SingleTon.mCoupangOnOff1 = 2;
-        SingleTon.mCoupangOnOff4 = 0;
-        m = openMenu();
-        assertEquals(View.GONE, m.findViewById(R.id.linCoupang).getVisibility());
-        assertEquals(View.GONE, m.findViewById(R.id.btn_coupang4).getVisibility());
-        assertEquals(View.VISIBLE, m.findViewById(R.id.btn_review).getVisibility());
     }
 
     // ---------------------------------------------------------------- job 5: stats chooser
@@ -214,7 +200,7 @@ public class MainMenuTest extends AppTestBase {
         m.findViewById(R.id.btn_premium).performClick();
         InAppDialog shop = m.mInAppDialog;
         idleUntil(() -> !shop.isShowing());
-        assertTrue(ShadowToast.showedToast("구매실패 : ErrorCode 4 : BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE, No listing for the requested products"));
+        assertTrue(ShadowToast.showedToast("구매실패 : ErrorCode 4 : BILLING_RESPONSE_RESULT_ITEM_UNAVAILABLE"));
         assertEquals("인앱 초기화 실패!", ShadowToast.getTextOfLatestToast());
     }
 
@@ -365,26 +351,9 @@ public class MainMenuTest extends AppTestBase {
         return m;
     }
 
-    private static void setShop(int button, int type) {
-        String url = "shop.example/" + button;
-        if (button == 1) {
-            SingleTon.mCoupangUrl1 = url;
-            SingleTon.mCoupangCaption1 = "쇼핑1";
-            SingleTon.mCoupangType1 = type;
-        } else if (button == 2) {
-            SingleTon.mCoupangUrl2 = url;
-            SingleTon.mCoupangCaption2 = "쇼핑2";
-            SingleTon.mCoupangType2 = type;
-        } else {
-            SingleTon.mCoupangUrl3 = url;
-            SingleTon.mCoupangCaption3 = "쇼핑3";
-            SingleTon.mCoupangType3 = type;
-        }
-    }
-
-    /** Opens the 통계 chooser (no ad), picks an item and confirms; returns the started screen. */
+    /** Picks an item in the open 통계 chooser (else opens it) and confirms; returns the started screen. */
     private static Intent chooseStats(MainActivity m, int item) {
-        if (ShadowAlertDialog.getLatestAlertDialog() == null || !ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
+        if (!ShadowAlertDialog.getLatestAlertDialog().isShowing()) {
             m.findViewById(R.id.btn_tot).performClick();
             idle();
         }

@@ -51,7 +51,7 @@ public class StartupTest extends AppTestBase {
     // Fields: marker, version code, update kind, update title/text, notice no/priority/title/text,
     // reward and interstitial options, 4 shop buttons (url, caption, icon, on/off, type), 2 popups,
     // free backup days, free schedules, free positions a day.
-    private static final String LINE = "drivercashbookversion:%d:%d:업데이트:새 기능:3:25:%s:첫 줄<br>둘째 줄:1:1"
+    private static final String LINE = "drivercashbookversion:%d:%d:업데이트:새 기능:3:25:공지:첫 줄<br>둘째 줄:1:1"
             + ":a.example/1:쇼핑1:1:1:0:b.example/2:쇼핑2:11:0:1:c.example/3:쇼핑3:99:2:2:d.example/4:쇼핑4:10:1:1"
             + ":p.example:0:q.example:0:15:3:5";
 
@@ -69,6 +69,7 @@ public class StartupTest extends AppTestBase {
         SingleTon.mCoupangUrl4 = "";
         SingleTon.mUpdateTitle = "";
         SingleTon.mUpdateNotice = "";
+        SingleTon.mNoticePriority = 0;
         SingleTon.mRewardedAd = null;
     }
 
@@ -76,7 +77,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void grantedStartParsesTheLineAndShowsTheMenu() throws Exception {
-        serve(String.format(LINE, 55, -1, "공지"));
+        serve(String.format(LINE, 55, -1));
         SplashActivity splash = openSplash();
         ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
         assertEquals(1, request.requestCode);
@@ -148,7 +149,7 @@ public class StartupTest extends AppTestBase {
                 android.Manifest.permission.RECEIVE_BOOT_COMPLETED, android.Manifest.permission.VIBRATE,
                 android.Manifest.permission.WAKE_LOCK, android.Manifest.permission.GET_TASKS,
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        serve(String.format(LINE, 55, -1, "공지"));
+        serve(String.format(LINE, 55, -1));
         SplashActivity splash = openSplash();
         idleUntil(splash::isFinishing);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(splash).getResultCode());
@@ -164,7 +165,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void requiredUpdateBlocksTheMenuAndOpensTheStore() throws Exception {
-        MainActivity m = startWith(String.format(LINE, 56, 1, "공지"));
+        MainActivity m = startWith(String.format(LINE, 56, 1));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("필수 업데이트", shadowOf(update).getTitle().toString());
         assertTrue(shadowOf(update).getMessage().toString().contains("{ 업데이트 }\n새 기능"));
@@ -187,7 +188,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void optionalUpdateCanWaitAndJoinsTheNotice() throws Exception {
-        MainActivity m = startWith(String.format(LINE, 56, 0, "공지"));
+        MainActivity m = startWith(String.format(LINE, 56, 0));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("기능 업데이트", shadowOf(update).getTitle().toString());
         assertEquals(" 공지 { 공지  ,  업데이트 }", text(m, R.id.txtNotice));
@@ -203,7 +204,7 @@ public class StartupTest extends AppTestBase {
 
     @Test
     public void noticePopupIsReadOnceAndTheButtonOpensItFullScreen() throws Exception {
-        MainActivity m = startWith(String.format(LINE, 55, -1, "공지"));
+        MainActivity m = startWith(String.format(LINE, 55, -1));
         assertEquals(" 공지 { 공지 }", text(m, R.id.txtNotice));
         assertEquals(Color.parseColor("#DD605F"), ((TextView) m.findViewById(R.id.txtNotice)).getCurrentTextColor());
         assertEquals(View.VISIBLE, m.findViewById(R.id.linNotice).getVisibility());
@@ -232,9 +233,9 @@ public class StartupTest extends AppTestBase {
     }
 
     @Test
-    public void onlyANewerNoticeNumberShowsTheNoticeAgain() throws Exception {
+    public void onlyANewerNoticeShowsAgainAndItsColourFollowsPriority() throws Exception {
         prefs().edit().putBoolean("notice_ok", true).putInt("notice_no", 3).commit();
-        MainActivity m = startWith(String.format(LINE, 55, -1, "공지"));
+        MainActivity m = startWith(String.format(LINE, 55, -1));
         assertNull(m.mNoticeDialog);
         assertEquals(View.GONE, m.findViewById(R.id.linNotice).getVisibility());
 
@@ -243,11 +244,9 @@ public class StartupTest extends AppTestBase {
         assertTrue(m.mNoticeDialog.isShowing());
         assertEquals(View.VISIBLE, m.findViewById(R.id.linNotice).getVisibility());
         assertFalse(prefs().getBoolean("notice_ok", true));
-    }
 
-    @Test
-    public void aLowPriorityNoticeIsBlueAndNoTitleMeansNoNotice() throws Exception {
-        MainActivity m = startWith(String.format(LINE, 55, -1, "공지").replace(":3:25:", ":3:19:"));
+        SingleTon.mNoticePriority = 19;
+        m = startMain();
         assertEquals(Color.parseColor("#81CDE9"), ((TextView) m.findViewById(R.id.txtNotice)).getCurrentTextColor());
 
         SingleTon.mNoticeTitle = "";
@@ -262,7 +261,7 @@ public class StartupTest extends AppTestBase {
     public void aBrokenFieldKeepsTheFieldsBeforeIt() throws Exception {
         SingleTon.FREE_SCHEDULE_LIMIT = 7;
         SingleTon.FREE_POSITION_DAY_LIMIT = 8;
-        serve(String.format(LINE, 55, -1, "공지").replace(":15:3:5", ":15:x:5"));
+        serve(String.format(LINE, 55, -1).replace(":15:3:5", ":15:x:5"));
         assertTrue(SingleTon.AppInit(new String[1]));
         assertEquals(15, SingleTon.FREE_BACKUP_DAYS);
         assertEquals(7, SingleTon.FREE_SCHEDULE_LIMIT);
