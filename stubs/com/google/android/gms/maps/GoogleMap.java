@@ -4,13 +4,14 @@
  * - the camera (target and zoom) after each moveCamera/animateCamera, applied at once; zoom is
  *   kept between 2 and the max zoom preference (21 unless set). newLatLngBounds fits a fixed
  *   viewport of 1080 x 1920 px at density 3 (360 x 640 dp);
- * - the markers, polylines and polygons added, with their state;
- * - every listener set, each readable through a getter so a test can fire it.
+ * - the markers and polylines added, with their state (polygons are handed back, not kept);
+ * - the listeners that its camera, load and taps run; the info-window click listener is
+ *   readable so a test can fire it.
  * As on a real map, a camera change is followed, on the main looper, by onCameraMoveStarted
  * (REASON_DEVELOPER_ANIMATION), onCameraMove and onCameraIdle; changes made before those run
  * settle together into one such sequence. After MapFragment hands the map out, the map counts as
- * loaded and the OnMapLoadedCallback runs (posted). performMarkerClick, performPolylineClick and
- * performPolygonClick act like a tap on the overlay. Once the MapFragment is destroyed, events
+ * loaded and the OnMapLoadedCallback runs (posted). performMarkerClick and performPolylineClick act
+ * like a tap on the overlay. Once the MapFragment is destroyed, events
  * still queued are dropped.
  */
 package com.google.android.gms.maps;
@@ -44,18 +45,14 @@ public class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private final List<Polygon> polygons = new ArrayList<>();
 
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0.0, 0.0), MIN_ZOOM, 0f, 0f);
     private float maxZoom = DEFAULT_MAX_ZOOM;
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private boolean cameraEventsPending;
     private boolean loadScheduled;
     private boolean loaded;
     private boolean destroyed;
 
-    private OnMyLocationButtonClickListener myLocationButtonClickListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraIdleListener cameraIdleListener;
@@ -63,8 +60,6 @@ public class GoogleMap {
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnPolylineClickListener polylineClickListener;
-    private OnPolygonClickListener polygonClickListener;
-    private OnMapClickListener mapClickListener;
 
     GoogleMap() {
     }
@@ -72,11 +67,6 @@ public class GoogleMap {
     // ---- settings ----
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
@@ -84,19 +74,10 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public void setMaxZoomPreference(float maxZoomPreference) {
         maxZoom = maxZoomPreference;
-    }
-
-    public float getMaxZoomLevel() {
-        return maxZoom;
     }
 
     // ---- camera ----
@@ -227,9 +208,7 @@ public class GoogleMap {
     }
 
     public Polygon addPolygon(PolygonOptions options) {
-        Polygon polygon = new Polygon(options);
-        polygons.add(polygon);
-        return polygon;
+        return new Polygon();
     }
 
     /** Test hook: the markers on the map (removed ones are gone), in the order added. */
@@ -240,11 +219,6 @@ public class GoogleMap {
     /** Test hook: the polylines on the map, in the order added. */
     public List<Polyline> getPolylines() {
         return new ArrayList<>(polylines);
-    }
-
-    /** Test hook: the polygons on the map, in the order added. */
-    public List<Polygon> getPolygons() {
-        return new ArrayList<>(polygons);
     }
 
     // ---- taps (test hooks) ----
@@ -264,43 +238,21 @@ public class GoogleMap {
         if (polyline.isClickable() && polylineClickListener != null) polylineClickListener.onPolylineClick(polyline);
     }
 
-    /** A tap on a polygon: reaches the listener only if the polygon is clickable. */
-    public void performPolygonClick(Polygon polygon) {
-        if (polygon.isClickable() && polygonClickListener != null) polygonClickListener.onPolygonClick(polygon);
-    }
-
-    // ---- listeners: setters used by the app, getters for tests ----
+    // ---- listeners: setters used by the app; the ones nothing here runs are not kept ----
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        myLocationButtonClickListener = listener;
-    }
-
-    public OnMyLocationButtonClickListener getOnMyLocationButtonClickListener() {
-        return myLocationButtonClickListener;
     }
 
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         cameraMoveStartedListener = listener;
     }
 
-    public OnCameraMoveStartedListener getOnCameraMoveStartedListener() {
-        return cameraMoveStartedListener;
-    }
-
     public void setOnCameraMoveListener(OnCameraMoveListener listener) {
         cameraMoveListener = listener;
     }
 
-    public OnCameraMoveListener getOnCameraMoveListener() {
-        return cameraMoveListener;
-    }
-
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListener = listener;
-    }
-
-    public OnCameraIdleListener getOnCameraIdleListener() {
-        return cameraIdleListener;
     }
 
     /** Runs once the map has loaded; set after that, it runs at the next turn of the main looper. */
@@ -317,16 +269,8 @@ public class GoogleMap {
         }
     }
 
-    public OnMapLoadedCallback getOnMapLoadedCallback() {
-        return mapLoadedCallback;
-    }
-
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
-    }
-
-    public OnMarkerClickListener getOnMarkerClickListener() {
-        return markerClickListener;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -341,24 +285,10 @@ public class GoogleMap {
         polylineClickListener = listener;
     }
 
-    public OnPolylineClickListener getOnPolylineClickListener() {
-        return polylineClickListener;
-    }
-
     public void setOnPolygonClickListener(OnPolygonClickListener listener) {
-        polygonClickListener = listener;
-    }
-
-    public OnPolygonClickListener getOnPolygonClickListener() {
-        return polygonClickListener;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
-    }
-
-    public OnMapClickListener getOnMapClickListener() {
-        return mapClickListener;
     }
 
     // ---- listener types ----

@@ -47,9 +47,4 @@ public class MapFragment extends Fragment {
         if (map != null) map.onFragmentDestroyed();
         super.onDestroy();
     }
-
-    /** Test hook: the map this fragment hands out (null before the first getMapAsync). */
-    public GoogleMap getMap() {
-        return map;
-    }
 }

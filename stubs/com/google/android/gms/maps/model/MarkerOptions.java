@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model), written for this
- * app's build: the settings a marker is added with. The anchor is kept but nothing draws it.
+ * app's build: the settings a marker is added with. The anchor is taken but nothing draws it.
  */
 package com.google.android.gms.maps.model;
 
@@ -9,8 +9,6 @@ public final class MarkerOptions {
     private String title;
     private String snippet;
     private BitmapDescriptor icon;
-    private float anchorU = 0.5f;
-    private float anchorV = 1.0f;
 
     public MarkerOptions() {
     }
@@ -36,8 +34,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 
@@ -55,13 +51,5 @@ public final class MarkerOptions {
 
     public BitmapDescriptor getIcon() {
         return icon;
-    }
-
-    public float getAnchorU() {
-        return anchorU;
-    }
-
-    public float getAnchorV() {
-        return anchorV;
     }
 }

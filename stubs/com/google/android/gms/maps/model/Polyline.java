@@ -10,7 +10,6 @@ import java.util.List;
 
 public final class Polyline {
     private final List<LatLng> points;
-    private final boolean geodesic;
     private float width;
     private int color;
     private float zIndex;
@@ -20,17 +19,12 @@ public final class Polyline {
     /** Made by GoogleMap.addPolyline. */
     public Polyline(PolylineOptions options) {
         this.points = new ArrayList<>(options.getPoints());
-        this.geodesic = options.isGeodesic();
         this.width = options.getWidth();
         this.color = options.getColor();
     }
 
     public List<LatLng> getPoints() {
         return new ArrayList<>(points);
-    }
-
-    public boolean isGeodesic() {
-        return geodesic;
     }
 
     public float getWidth() {

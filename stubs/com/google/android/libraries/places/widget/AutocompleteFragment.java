@@ -122,13 +122,8 @@ public class AutocompleteFragment extends Fragment {
         if (input != null) input.setHint(hint);
     }
 
-    /** Test hook: the listener the app set, to fire onPlaceSelected/onError directly. */
-    public PlaceSelectionListener getPlaceSelectionListener() {
-        return listener;
-    }
-
-    /** Test hook: the Geocoder searches go through (a test can feed its shadow). */
-    public Geocoder getGeocoder() {
+    /** The Geocoder searches go through. */
+    private Geocoder getGeocoder() {
         if (geocoder == null) geocoder = new Geocoder(getActivity());
         return geocoder;
     }
