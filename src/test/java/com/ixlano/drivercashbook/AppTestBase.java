@@ -1,17 +1,22 @@
 package com.ixlano.drivercashbook;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.android.billingclient.api.BillingClient;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,11 +48,23 @@ public abstract class AppTestBase {
         SingleTon.mGoogleInApp_Premium_1y = false;
         SingleTon.mGoogleInApp_purchasedSuccessfully = false;
         SingleTon.mInterstitialAd = null;
+        SingleTon.mRewardedAd = null;
+        SingleTon.mFreeLimitDate = null;
+        SingleTon.FREE_BACKUP_DAYS = 30;
+        SingleTon.FREE_SCHEDULE_LIMIT = 1;
+        SingleTon.FREE_POSITION_DAY_LIMIT = 2;
         SingleTon.mVerUpdate = -1;
+        SingleTon.mUpdateTitle = "";
+        SingleTon.mUpdateNotice = "";
         SingleTon.mNoticeNo = 0;
         SingleTon.mNoticeTitle = "";
         SingleTon.mNoticeSummary = "";
+        SingleTon.mNoticePriority = 0;
         SingleTon.mRewardOption = 0;
+        SingleTon.mCoupangOnOff1 = SingleTon.mCoupangOnOff2 = SingleTon.mCoupangOnOff3 = SingleTon.mCoupangOnOff4 = 2;
+        SingleTon.mCoupangUrl4 = "";
+        BillingClient.setTestProducts("subs", null);
+        BillingClient.setTestPurchases("subs", null);
     }
 
     /** Runs what is posted to the main looper. */
@@ -63,6 +80,17 @@ public abstract class AppTestBase {
         }
         idle();
         assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /**
+     * The purchase dialog is up; then its billing set-up is let run to its end (with no listing it
+     * closes itself), so that nothing it posts reaches a later test.
+     */
+    protected static void assertPurchaseDialogShown() throws InterruptedException {
+        Dialog purchase = ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof InAppDialog && d.isShowing()).findFirst().orElse(null);
+        assertNotNull("purchase dialog not shown", purchase);
+        idleUntil(() -> !purchase.isShowing());
     }
 
     /** A finger down and up on the view: the app's dialog buttons act on touch, not on click. */

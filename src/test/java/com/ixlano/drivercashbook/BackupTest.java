@@ -37,7 +37,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -143,7 +142,7 @@ public class BackupTest extends AppTestBase {
         idle();
         clickYes();
         assertEquals("금일 백업이 완료되었습니다. 30일 경과후 백업이 가능합니다.", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InAppDialog && d.isShowing()));
+        assertPurchaseDialogShown();
         assertEquals(files.get(0).getModifiedTime(), driveFiles().get(0).getModifiedTime());
     }
 
@@ -212,7 +211,7 @@ public class BackupTest extends AppTestBase {
         clickYes();
         clickYes();
         assertEquals("금일 복원이 완료되었습니다. 30일 경과후 복원이 가능합니다.", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InAppDialog && d.isShowing()));
+        assertPurchaseDialogShown();
         assertNotNull(SingleTon.database);
     }
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.SkuDetails;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,16 +41,6 @@ import java.util.Arrays;
 public class MainMenuTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;
-
-    @After
-    public void resetMenuState() {
-        BillingClient.setTestProducts("subs", null);
-        BillingClient.setTestPurchases("subs", null);
-        SingleTon.mCoupangOnOff1 = SingleTon.mCoupangOnOff2 = SingleTon.mCoupangOnOff3 = SingleTon.mCoupangOnOff4 = 2;
-        SingleTon.mCoupangUrl4 = "";
-        SingleTon.mRewardedAd = null;
-        SingleTon.mFreeLimitDate = null;
-    }
 
     // ---------------------------------------------------------------- job 4: shop buttons
 

@@ -28,7 +28,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -140,7 +139,7 @@ public class ScheduleTest extends AppTestBase {
     }
 
     @Test
-    public void freeTierLimitRefusesAnotherScheduleWithThePurchaseDialog() {
+    public void freeTierLimitRefusesAnotherScheduleWithThePurchaseDialog() throws Exception {
         insertSchedule(3, "시간", "09:00", 1, 1, "식비", 15000, "");
         SingleTon.mFreeLimit = true;
         ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class).setup().get();
@@ -154,7 +153,7 @@ public class ScheduleTest extends AppTestBase {
         touch(dialog.findViewById(R.id.btn1));
 
         assertTrue(ShadowToast.showedToast("자동스케쥴 등록 개수를 초과하였습니다."));
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InAppDialog && d.isShowing()));
+        assertPurchaseDialogShown();
         assertEquals("1", one("select count(*) from T_SCHEDULE"));
 
         // Before the limit takes effect the user is only told, and the save goes on.
@@ -320,13 +319,6 @@ public class ScheduleTest extends AppTestBase {
         assertNull(SingleTon.database);
         assertTrue(SingleTon.OpenLocalDB());
         assertEquals("1", one("select count(*) from T_CASH"));
-    }
-
-    private final Date freeLimitDate = SingleTon.mFreeLimitDate;
-
-    @After
-    public void restoreFreeLimitDate() {
-        SingleTon.mFreeLimitDate = freeLimitDate;
     }
 
     // ---------------------------------------------------------------- helpers

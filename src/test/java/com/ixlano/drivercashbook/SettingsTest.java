@@ -24,7 +24,6 @@ import android.widget.TextView;
 
 import java.util.Date;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,13 +111,13 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void freeTierRefusesTheAmountEntriesWithThePurchaseDialog() {
+    public void freeTierRefusesTheAmountEntriesWithThePurchaseDialog() throws Exception {
         SingleTon.mFreeLimit = true;
         open();
         click("order_commission_ratio");
         assertNull(((EditTextPreference) pref("order_commission_ratio")).getDialog());   // the edit dialog was closed
         assertEquals("{ 수수료율 설정 값 변경 } 은 프리미엄 기능입니다.", ShadowToast.getTextOfLatestToast());
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InAppDialog && d.isShowing()));
+        assertPurchaseDialogShown();
         assertEquals("20", prefs.getString("order_commission_ratio", ""));
     }
 
@@ -189,7 +188,7 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
-    public void inAppEntryOffersThePurchaseOrTheSubscriptionPage() {
+    public void inAppEntryOffersThePurchaseOrTheSubscriptionPage() throws Exception {
         SingleTon.mFreeLimitDate = new Date();   // AppInit sets it at start-up
         SingleTon.mGoogleInApp_Premium_1m = true;
         open();
@@ -205,14 +204,7 @@ public class SettingsTest extends AppTestBase {
         SingleTon.mGoogleInApp_Premium_1m = false;
         open();
         click("inapp");
-        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof InAppDialog && d.isShowing()));
-    }
-
-    private final Date freeLimitDate = SingleTon.mFreeLimitDate;
-
-    @After
-    public void restoreFreeLimitDate() {
-        SingleTon.mFreeLimitDate = freeLimitDate;
+        assertPurchaseDialogShown();
     }
 
     // ---------------------------------------------------------------- helpers

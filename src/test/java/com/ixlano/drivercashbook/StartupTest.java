@@ -60,17 +60,8 @@ public class StartupTest extends AppTestBase {
     private ShadowActivity.IntentForResult splashIntent;
 
     @After
-    public void stopServerAndResetTheLine() {
+    public void stopServer() {
         if (server != null) server.stop(0);
-        SingleTon.FREE_BACKUP_DAYS = 30;
-        SingleTon.FREE_SCHEDULE_LIMIT = 1;
-        SingleTon.FREE_POSITION_DAY_LIMIT = 2;
-        SingleTon.mCoupangOnOff1 = SingleTon.mCoupangOnOff2 = SingleTon.mCoupangOnOff3 = SingleTon.mCoupangOnOff4 = 2;
-        SingleTon.mCoupangUrl4 = "";
-        SingleTon.mUpdateTitle = "";
-        SingleTon.mUpdateNotice = "";
-        SingleTon.mNoticePriority = 0;
-        SingleTon.mRewardedAd = null;
     }
 
     // ---------------------------------------------------------------- job 1: start
