@@ -751,7 +751,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		transcostmoneysummary.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					SingleTon.setKeyboardHide(getContext(), transcostmoneysummary);
 					showClsDialog(1, transcostmoneysummary.getText().toString());
 				}
@@ -773,7 +773,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		pg.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+				if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
 					SingleTon.setKeyboardHide(getContext(), pg);
 					showClsDialog(2, pg.getText().toString());
 				}

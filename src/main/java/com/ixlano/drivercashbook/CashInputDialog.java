@@ -323,7 +323,7 @@ public class CashInputDialog extends Dialog implements View.OnTouchListener {
         item.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     SingleTon.setKeyboardHide(getContext(), item);
                     showItemDialog(cashkind, item.getText().toString());
                 }
@@ -431,9 +431,14 @@ public class CashInputDialog extends Dialog implements View.OnTouchListener {
         String strMoney = money.getText().toString();
         if (strMoney.equals("")) strMoney = "0";
         // Commas and the won sign are stripped, so values shown by data_load round-trip, e.g.
-        // "￦12,500" gives 12500. Any other non-digit text, or a value beyond int range, throws
-        // NumberFormatException out of this method.
-        int intMoney = Integer.valueOf(strMoney.replace(",", "").replace("￦", ""));
+        // "￦12,500" gives 12500. Any other non-digit text, or a value beyond int range, counts as
+        // 0 and is refused below.
+        int intMoney;
+        try {
+            intMoney = Integer.valueOf(strMoney.replace(",", "").replace("￦", ""));
+        } catch (NumberFormatException e) {
+            intMoney = 0;
+        }
         if (intMoney < 10) {
             money.requestFocus();
             Toast.makeText(mContext, moneytitle.getText() + " 은(는) 10원 이상 필수 입력항목 입니다.", Toast.LENGTH_LONG).show();

@@ -37,7 +37,7 @@ public class ListAdapterCall extends ArrayAdapter<ListDataCall> {
         // on every field. Otherwise values from a previous row would remain.
         if (v == null) {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.listitem_call, mLinLayout, true);
+            v = vi.inflate(R.layout.listitem_call, mLinLayout, false);
 
         }
 

@@ -38,7 +38,7 @@ public class ListAdapterCallDay extends ArrayAdapter<ListDataCallDay> {
         // Views are recycled, so each branch below sets every field it uses.
         if (v == null) {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.listitem_call_day, mLinLayout, true);
+            v = vi.inflate(R.layout.listitem_call_day, mLinLayout, false);
         }
 
         ListDataCallDay itm = items.get(position);

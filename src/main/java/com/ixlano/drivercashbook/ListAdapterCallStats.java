@@ -32,7 +32,7 @@ public class ListAdapterCallStats extends ArrayAdapter<ListDataCallStats> {
 
         if (v == null) {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.listitem_call_stats, mLinLayout, true);
+            v = vi.inflate(R.layout.listitem_call_stats, mLinLayout, false);
         }
 
         ListDataCallStats itm = items.get(position);

@@ -35,7 +35,7 @@ public class ListAdapterCash extends ArrayAdapter<ListDataCash> {
 
         if (v == null) {
             LayoutInflater vi = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.listitem_cash, mLinLayout, true);
+            v = vi.inflate(R.layout.listitem_cash, mLinLayout, false);
 
         }
 

@@ -31,7 +31,7 @@ public class ListAdapterCode extends ArrayAdapter<ListDataCode> {
         View v = arg1;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.listitem_code, mLinLayout, true);
+            v = vi.inflate(R.layout.listitem_code, mLinLayout, false);
         }
         // arg0 must be a valid index into items. A null entry returns the recycled view unchanged,
         // still showing its earlier row.

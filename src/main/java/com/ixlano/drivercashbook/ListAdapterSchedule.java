@@ -31,7 +31,7 @@ public class ListAdapterSchedule extends ArrayAdapter<ListDataSchedule> {
         View v = arg1;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            v = vi.inflate(R.layout.listitem_schedule, mLinLayout, true);
+            v = vi.inflate(R.layout.listitem_schedule, mLinLayout, false);
         }
         // arg0 must be a valid index into items. A null entry returns the recycled view as it was.
         ListDataSchedule p = items.get(arg0);
@@ -65,6 +65,10 @@ public class ListAdapterSchedule extends ArrayAdapter<ListDataSchedule> {
                 tt2_1.setText("");
                 tt2.setText("");
                 tt3.setText("");
+                // A reused view may come from a dimmed row.
+                iv1.setAlpha(1.0f);
+                tt1_1.setAlpha(1.0f);
+                tt1.setAlpha(1.0f);
             } else {
                 // 아이콘
                 iv1.setImageDrawable(p.get_icon());

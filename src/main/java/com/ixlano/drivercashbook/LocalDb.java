@@ -39,12 +39,12 @@ public class LocalDb {
 	private LocalDb(Context c) {
         context = c;
 
-        // The directory is created and the file opened here only when the directory did not exist
-        // yet. Otherwise db stays null until open() is called.
+        // The directory and the file are created here only when the directory did not exist yet;
+        // that handle is closed again, and db is set by open().
         File file = new File(DATABASE_PATH);
         if(!file.exists()) {
             file.mkdirs();
-            db = SQLiteDatabase.openOrCreateDatabase(DATABASE_PATH + "/" + DATABASE_NAME, null);
+            SQLiteDatabase.openOrCreateDatabase(DATABASE_PATH + "/" + DATABASE_NAME, null).close();
         }
     }
 
@@ -80,9 +80,8 @@ public class LocalDb {
 	}
 
     /**
-     * Files are deleted and subdirectories are recursed into, but a directory is removed only when
-     * its listing is already empty. For example, a directory holding two files loses the files on
-     * the first call and is itself removed on the next call.
+     * Files are deleted and subdirectories are recursed into, then the directory itself is
+     * removed.
      */
     public void deleteDir(File dir) {
         if(dir.exists()) {
@@ -96,6 +95,7 @@ public class LocalDb {
                             files[i].delete();
                         }
                     }
+                    dir.delete();
                 } else if (files.length == 0) {
                     dir.delete();
                 }

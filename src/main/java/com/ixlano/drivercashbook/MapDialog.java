@@ -759,7 +759,7 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                     if (locationManager != null) {
                         loc = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     }
-                } else {
+                } else if (!isGPSEnabled) {
                     SingleTon.ShowToast(mContext, "위치 기능이 꺼져 있습니다.", 1, SingleTon.mColorSnackWarning);
 
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
@@ -1066,7 +1066,7 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
 
         // At most two decimals with no trailing zeros: 3.14159 shows as "3.14", and 5.0 shows as
         // "5".
-        DecimalFormat df = new DecimalFormat("#.##");
+        DecimalFormat df = new DecimalFormat("0.##");
         String distValueStr = df.format(distValue) + " Km";
         String totDistanceStr = df.format(totDistance) + " Km";
 

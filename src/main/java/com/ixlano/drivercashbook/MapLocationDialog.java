@@ -456,7 +456,7 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 				// it shows no distance to itself.
 				if(tag.type != 99) {
 					double distance = SingleTon.getDistance(mDriverMarker.getPosition(), marker.getPosition());
-					DecimalFormat df = new DecimalFormat("#.##");
+					DecimalFormat df = new DecimalFormat("0.##");
 					sDistance = " | " + df.format(distance) + " Km";
 				}
 				// The title is rebuilt from ori_title on every click, so the distance suffix never
@@ -564,7 +564,7 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 				if(bNetWorkProviderEnable) {
 					locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 3, this);
 					if (locationManager != null)	location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-				} else {
+				} else if(!bGPSProviderEnable) {
 					SingleTon.ShowToast(mContext, "위치 기능이 꺼져 있습니다.", Toast.LENGTH_LONG, SingleTon.mColorSnackWarning);
 					Intent gpsOptionsIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
 					gpsOptionsIntent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -718,6 +718,10 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 		final Dialog mProgDiag = SingleTon.CustomProgress(mActivity);
 		mProgDiag.show();
 
+		// The thread fills its own lists; only the UI thread puts them in place, so a query still
+		// running from an earlier camera move never touches the lists the UI thread uses.
+		final ArrayList<MyOrderInfo> startInfos = new ArrayList<>();
+		final ArrayList<MyOrderInfo> endInfos = new ArrayList<>();
 		new Thread() {
 			public void run() {
 				/*화면 중심과 접수지/도착지와의 거리*/
@@ -793,29 +797,31 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 							// so each side is checked again before it is added.
 							if((dis_start < map_distance) && mMylocation_chk_start) {
 								// The index and the group are both the running position in
-								// arrayMyOrderStartInfo. showMarkerInfoClickDialog later passes
-								// index to get() on this list, so index must keep matching the
-								// position. Since the group is unique per order, each marker's
-								// list shows only that one order.
+								// startInfos, later arrayMyOrderStartInfo. showMarkerInfoClickDialog
+								// later passes index to get() on this list, so index must keep
+								// matching the position. Since the group is unique per order, each
+								// marker's list shows only that one order.
 								MyOrderInfo orderInfo = new MyOrderInfo(_id, workdate, app, orderdatetime, start_latit, start_longit, start, end, visit, remark, cash_money, iStartIdx, iStartIdx);
-								arrayMyOrderStartInfo.contains(orderInfo);
-								arrayMyOrderStartInfo.add(orderInfo);
+								startInfos.contains(orderInfo);
+								startInfos.add(orderInfo);
 								iStartIdx++;
 							}
 
 							if((dis_end < map_distance) && mMylocation_chk_end) {
 								// Same rule as the start side. Index and group equal the position
-								// in arrayMyOrderEndInfo, which showMarkerInfoClickDialog depends
-								// on.
+								// in endInfos, later arrayMyOrderEndInfo, which
+								// showMarkerInfoClickDialog depends on.
 								MyOrderInfo orderInfo = new MyOrderInfo(_id, workdate, app, orderdatetime, end_latit, end_longit, start, end, visit, remark, cash_money, iEndIdx, iEndIdx);
-								arrayMyOrderEndInfo.contains(orderInfo);
-								arrayMyOrderEndInfo.add(orderInfo);
+								endInfos.contains(orderInfo);
+								endInfos.add(orderInfo);
 								iEndIdx++;
 							}
 						}
 
 						mActivity.runOnUiThread(new Runnable() {
 							public void run() {
+								arrayMyOrderStartInfo = startInfos;
+								arrayMyOrderEndInfo = endInfos;
 								for(MyOrderInfo info : arrayMyOrderStartInfo) {
 									// Only entries with a positive cnt get a marker, and the
 									// bitmap is drawn with cnt - 1.
@@ -1266,7 +1272,7 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 		List<String> list1 = new ArrayList<>();
 
 		for(MyStoreZoneCenterPosition zonePosition : aryTmpMyStoreZoneCenterPosition) {
-			DecimalFormat df = new DecimalFormat("#.##");
+			DecimalFormat df = new DecimalFormat("0.##");
 			String sDistance = df.format(zonePosition.Distance) + " Km";
 
 			String title1 = "○ " + zonePosition.StoreZoneName + "\n[ " + sDistance + " | " + zonePosition.StoreZoneDesc + " ]";

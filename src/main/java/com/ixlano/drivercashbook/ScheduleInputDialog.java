@@ -639,8 +639,11 @@ public class ScheduleInputDialog extends Dialog implements View.OnTouchListener{
         // An empty field counts as 0 and then fails the minimum below.
         if (str_money.equals("")) str_money = "0";
         // Strips the separators and currency sign added by EditTextMoney: "￦1,500" becomes 1500.
-        // Any other non-digit character makes valueOf throw.
-        i_money = Integer.valueOf(str_money.replace(",","").replace("￦",""));
+        // Any other non-digit text, or a value beyond int range, keeps 0 and fails the minimum.
+        try {
+            i_money = Integer.valueOf(str_money.replace(",","").replace("￦",""));
+        } catch (NumberFormatException e) {
+        }
         // The minimum accepted amount is 10.
         if (i_money < 10) {
             money.requestFocus();

@@ -393,7 +393,7 @@ public class SingleTon extends Application {
             boolean bNaverMapInstall = isInstallApp(NAVER_MAP_APP);
             boolean bKakaoMapInstall = isInstallApp(KAKAO_MAP_APP);
             // 위치권한, 지도어플 설치여부 확인
-            if (!bNaverMapInstall || !bKakaoMapInstall)
+            if (!bPermission || !bNaverMapInstall || !bKakaoMapInstall)
             {
                 SharedPreferences settings_pref = PreferenceManager.getDefaultSharedPreferences(mContext);
                 SharedPreferences.Editor editor_pref = settings_pref.edit();
@@ -1412,8 +1412,10 @@ public class SingleTon extends Application {
                 wb.setBackgroundColor(Color.TRANSPARENT);
                 wb.setLayerType(View.LAYER_TYPE_HARDWARE, null);
                 wb.setWebViewClient(new WebViewClient() {
-                    // timeout stays true until onPageFinished. The delayed check uses it to fall
-                    // back to the plain dialog when the page has not finished within 3 seconds.
+                    // timeout stays true until the first of the callbacks below, or the delayed
+                    // check, shows the dialog; each shows it only while timeout is still true, so
+                    // the dialog opens once. The delayed check falls back to the plain dialog when
+                    // the page has not finished within 3 seconds.
                     boolean timeout = true;
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -1423,6 +1425,7 @@ public class SingleTon extends Application {
                             @Override
                             public void run() {
                                 if (timeout) {
+                                    timeout = false;
                                     mProgDiag.dismiss();
                                     final AlertDialog dialog = builder.create();
                                     dialog.setCancelable(true);
@@ -1439,6 +1442,8 @@ public class SingleTon extends Application {
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
+                        if (!timeout) return;
+                        timeout = false;
                         mProgDiag.dismiss();
                         final AlertDialog dialog = builder.create();
                         dialog.setCancelable(true);
@@ -1448,6 +1453,7 @@ public class SingleTon extends Application {
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         super.onPageFinished(view, url);
+                        if (!timeout) return;
                         timeout = false;
                         mProgDiag.dismiss();
                         // The WebView is added and the builder given the view only here, so the
@@ -1464,6 +1470,8 @@ public class SingleTon extends Application {
                         // The default handler cancels the load, so an SSL error always falls back
                         // to the plain dialog.
                         super.onReceivedSslError(view, handler, error);
+                        if (!timeout) return;
+                        timeout = false;
                         mProgDiag.dismiss();
                         final AlertDialog dialog = builder.create();
                         dialog.setCancelable(true);
@@ -1473,6 +1481,8 @@ public class SingleTon extends Application {
                     @Override
                     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                         super.onReceivedHttpError(view, request, errorResponse);
+                        if (!timeout) return;
+                        timeout = false;
                         mProgDiag.dismiss();
                         final AlertDialog dialog = builder.create();
                         dialog.setCancelable(true);
@@ -1484,8 +1494,11 @@ public class SingleTon extends Application {
 
                         // Returning true keeps link taps out of the WebView and opens them in an
                         // external app; NEW_TASK lets this start from a non-Activity context.
+                        // A link that no installed app opens is dropped.
                         Uri uri = Uri.parse(url);
-                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        try {
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, uri).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                        } catch (ActivityNotFoundException e) { }
                         return true;
                     }
                 });

@@ -3,6 +3,7 @@ package com.ixlano.drivercashbook;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -187,12 +188,14 @@ public class WebviewDialog extends Dialog implements View.OnClickListener {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // This is a substring match. A URL containing web_url or mCoupangUrl4 stays in
-                // this WebView, and any other URL goes to an outside app. If no installed app
-                // handles the URL, startActivity throws ActivityNotFoundException.
+                // this WebView, and any other URL goes to an outside app. A URL that no installed
+                // app handles is dropped.
                 if(url.contains(web_url) || url.contains(SingleTon.mCoupangUrl4)){
                     view.loadUrl(url);
                 } else{
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                    } catch (ActivityNotFoundException e) { }
                 }
                 // Returns true in both branches, so the WebView never loads the URL by itself. The
                 // in-app case loads it explicitly above.

@@ -27,8 +27,9 @@ public class Zip {
             if (znSrcPath.charAt (znSrcPath.length() - 1) != '/')
                 znSrcPath += "/";
 
+            ZipOutputStream out = null;
             try {
-                ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(znOutPath+"/"+znFileName), 2048));
+                out = new ZipOutputStream(new BufferedOutputStream(new FileOutputStream(znOutPath+"/"+znFileName), 2048));
 
                 for (int i = 0; i < size; i++) {
                     // Top-level items get an empty prefix, so they sit at the archive root.
@@ -44,6 +45,9 @@ public class Zip {
             } catch (Exception e) {
                 errorMessage = "Zip createZipFile :: Error = " + e.getMessage();
                 returnResult = false;
+            } finally {
+                if(out!=null)
+                    try{out.close();}catch(IOException e){}
             }
         }
 
@@ -102,6 +106,7 @@ public class Zip {
 	                while ((len = zipIn.read(buffer, 0, BUFF_SIZE)) != -1) {
 	                    fileOut.write(buffer, 0, len);
 	                }
+	                fileOut.close();
                 }
                 
                 zipIn.closeEntry();
@@ -139,13 +144,16 @@ public class Zip {
             BufferedInputStream bufin = new BufferedInputStream(new FileInputStream(zipFolder));
 
             int bytesread = 0;
-            while ((bytesread = bufin.read(buffer, 0, BUFF_SIZE)) != -1) {
-                out.write(buffer, 0, bytesread);
+            try {
+                while ((bytesread = bufin.read(buffer, 0, BUFF_SIZE)) != -1) {
+                    out.write(buffer, 0, bytesread);
+                }
+            } finally {
+                bufin.close();
             }
 
             out.flush();
             out.closeEntry();
-            bufin.close();
 
         } else if(zipFolder.isDirectory()) {
             // entry path relative to the app's data folder on the SD card

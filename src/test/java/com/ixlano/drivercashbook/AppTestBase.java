@@ -63,6 +63,7 @@ public abstract class AppTestBase {
         SingleTon.mRewardOption = 0;
         SingleTon.mCoupangOnOff1 = SingleTon.mCoupangOnOff2 = SingleTon.mCoupangOnOff3 = SingleTon.mCoupangOnOff4 = 2;
         SingleTon.mCoupangUrl4 = "";
+        SingleTon.mCoupangPopupOnOff1 = 0;
         BillingClient.setTestProducts("subs", null);
         BillingClient.setTestPurchases("subs", null);
     }

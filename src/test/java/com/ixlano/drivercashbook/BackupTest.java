@@ -234,6 +234,7 @@ public class BackupTest extends AppTestBase {
         assertTrue(Zip.extractZipFiles(SingleTon.mSDPath + "/z.zip", out.getPath(), err));
         assertFalse(new java.io.File(out, "stale.txt").exists());
         assertEquals("x", new String(Files.readAllBytes(new java.io.File(out, "sub/deeper/x.txt").toPath())));
+        assertEquals(List.of(), openFilesUnder(out));
 
         // An entry that would land outside the target is skipped; the others are extracted.
         java.io.File evilZip = tmp.newFile("evil.zip");
@@ -309,6 +310,23 @@ public class BackupTest extends AppTestBase {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         drive.files().get(id).executeMediaAndDownloadTo(out);
         return out.toByteArray();
+    }
+
+    /** The files under the folder that this process still holds open (Linux's /proc/self/fd). */
+    private static List<String> openFilesUnder(java.io.File dir) throws IOException {
+        String prefix = dir.getCanonicalPath() + "/";
+        List<String> open = new ArrayList<>();
+        try (java.util.stream.Stream<java.nio.file.Path> fds = Files.list(java.nio.file.Paths.get("/proc/self/fd"))) {
+            fds.forEach(fd -> {
+                try {
+                    String target = Files.readSymbolicLink(fd).toString();
+                    if (target.startsWith(prefix)) open.add(target);
+                } catch (IOException e) {
+                    // the descriptor was closed while listing
+                }
+            });
+        }
+        return open;
     }
 
     private static int count(String sql) {

@@ -17,9 +17,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,11 +32,17 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
 
 /** The order log (운행 일지): month screen, day screen and order form, each through the app's own code. */
 public class CallLogTest extends AppTestBase {
@@ -82,6 +92,45 @@ public class CallLogTest extends AppTestBase {
         assertEquals("운행 일지  [ 2024년 05월 ]", text(month, R.id.titleText));
         click(month, R.id.btn4);
         assertEquals(View.VISIBLE, month.findViewById(R.id.totLayout).getVisibility());
+    }
+
+    @Test
+    @Config(shadows = KeptWebViewClient.class)
+    public void leavingTheMonthOffersTheClosingPopupOnceWhateverItsPageDoes() {
+        SingleTon.mFreeLimit = true;
+        SingleTon.mCoupangPopupOnOff1 = 1;
+        SingleTon.mCoupangPopupUrl1 = "popup.example/1";
+        CallActivity month = openMonth(2024, 5);
+
+        // the page is redirected, so it finishes twice: one dialog, with the page in it
+        month.onBackPressed();
+        WebViewClient page = KeptWebViewClient.client;
+        page.onPageStarted(null, "https://popup.example/1", null);
+        page.onPageFinished(null, "https://popup.example/1");
+        page.onPageFinished(null, "https://popup.example/1/next");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, closingDialogs());
+        AlertDialog closing = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("운행 일지를 닫으시겠습니까?", shadowOf(closing).getTitle().toString());
+        assertTrue(closing.findViewById(R.id.linAds) != null);
+
+        // a link that no installed app opens is dropped
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(page.shouldOverrideUrlLoading(null, "nosuchapp://open"));
+        closing.dismiss();
+
+        // an error, then the page finishing late: still one dialog, without the page
+        month.onBackPressed();
+        page = KeptWebViewClient.client;
+        page.onPageStarted(null, "https://popup.example/1", null);
+        page.onReceivedHttpError(null, null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        page.onPageFinished(null, "https://popup.example/1");
+        assertEquals(2, closingDialogs());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.linAds) == null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(month.isFinishing());
     }
 
     @Test
@@ -400,6 +449,12 @@ public class CallLogTest extends AppTestBase {
         choose(pg, 1);
         assertEquals("로지A", text(form, R.id.edtPg));
 
+        // the keyboard's next key (no key event) opens neither list
+        AlertDialog lists = ShadowAlertDialog.getLatestAlertDialog();
+        ((TextView) form.findViewById(R.id.edtTransCostMoneySummary)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        ((TextView) form.findViewById(R.id.edtPg)).onEditorAction(EditorInfo.IME_ACTION_NEXT);
+        assertTrue(lists == ShadowAlertDialog.getLatestAlertDialog());
+
         touch(form.findViewById(R.id.btn1));
         assertEquals("로지A", one("select CALL_APP from T_CALL"));
         assertEquals("택시|2000", one("select CASH_SUMMARY||'|'||CASH_MONEY from T_CASH c join T_ITEMMST i on c.ITEM_ID=i._id where i.ITEM_NAME='이동 교통비'"));
@@ -544,6 +599,23 @@ public class CallLogTest extends AppTestBase {
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
         pm.addIntentFilterForActivity(main, filter);
+    }
+
+    /** Keeps the WebViewClient that the app last set, so that a test can play a page's callbacks. */
+    @Implements(WebView.class)
+    public static class KeptWebViewClient extends ShadowWebView {
+        static WebViewClient client;
+
+        @Implementation
+        @Override
+        protected void setWebViewClient(WebViewClient webViewClient) {
+            super.setWebViewClient(webViewClient);
+            client = webViewClient;
+        }
+    }
+
+    private static long closingDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && !(d instanceof DatePickerDialog)).count();
     }
 
     /** The month screen, turned to the month through its own month picker. */

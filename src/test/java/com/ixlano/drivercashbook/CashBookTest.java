@@ -268,6 +268,7 @@ public class CashBookTest extends AppTestBase {
         assertEquals("수입항목 : ", input.itemtitle.getText().toString());
 
         input.item.setText("상여금");
+        input.item.onEditorAction(EditorInfo.IME_ACTION_NEXT);
         input.money.setText("300000");
         input.summary.onEditorAction(EditorInfo.IME_ACTION_DONE);
         idle();

@@ -66,6 +66,11 @@ public class MainMenuTest extends AppTestBase {
         WebView web = full.findViewById(R.id.webView);
         assertEquals("쇼핑2", ((TextView) full.findViewById(R.id.titleText)).getText().toString());
         assertEquals("https://shop.example/2", shadowOf(web).getLastLoadedUrl());
+        // a link to elsewhere that no installed app opens is dropped
+        SingleTon.mCoupangUrl4 = "shop.example/4";
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "nosuchapp://open"));
+        assertEquals("https://shop.example/2", shadowOf(web).getLastLoadedUrl());
         assertEquals(View.VISIBLE, full.findViewById(R.id.linLayBottom).getVisibility());
         shadowOf(web).pushEntryToHistory("https://shop.example/2");
         shadowOf(web).pushEntryToHistory("https://shop.example/2/next");

@@ -152,7 +152,9 @@ public class MapsTest extends AppTestBase {
         EditText end = form.findViewById(R.id.edtEnd);
         View endPosition = form.findViewById(R.id.edtEndPosition);
 
-        // No device position: the location settings open and the map starts at the fixed default.
+        // Location off: the location settings open and the map starts at the fixed default.
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         MapDialog picker = openPicker(endPosition);
         assertEquals("위치 기능이 꺼져 있습니다.", ShadowToast.getTextOfLatestToast());
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, nextStarted(day).getAction());
@@ -160,6 +162,7 @@ public class MapsTest extends AppTestBase {
         assertEquals(fallback, picker.mMap.getCameraPosition().target);
         picker.findViewById(R.id.btn_sel).performClick();
         idle();
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 
         // A held position wins over the device's and is named after the place text; 해제 clears it.
         setGpsLocation(SEOLLEUNG);
@@ -320,6 +323,17 @@ public class MapsTest extends AppTestBase {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("mylocation_chk_end", false));
         idleUntil(() -> dialog.arrayOrderEndMarker.size() == 1);
         assertEquals("논현역", dialog.arrayOrderEndMarker.get(0).getTitle());
+
+        // Options confirmed again as the map moves: two queries run side by side, and the merged
+        // marker still lists each of its orders once.
+        dialog.findViewById(R.id.btn3).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        map.moveCamera(CameraUpdateFactory.newLatLng(GANGNAM));
+        idle();
+        idleUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && d.findViewById(R.id.progressBar1) != null));
+        map.getOnInfoWindowClickListener().onInfoWindowClick(markerTitled(dialog.arrayOrderStartMarker, "역삼역 2번 출구"));
+        assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         // Walking directions from the driver to the map centre.
         map.moveCamera(CameraUpdateFactory.newLatLng(JAMSIL));
