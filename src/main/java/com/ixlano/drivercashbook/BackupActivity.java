@@ -314,7 +314,7 @@ public class BackupActivity extends Activity
         if (mGoogleDate != null) {
             // The Google backup date is formatted with the same pattern used by the restore
             // confirmation dialog.
-            String strUpdate = SingleTon.getConvertDateTimeString(mGoogleDate,"MMMddyyyy (E) hh:mm:ss aa");
+            String strUpdate = SingleTon.getConvertDateTimeString(mGoogleDate, SingleTon.DATETIME_FORMAT);
             mTxtDatetime1.setText(strUpdate + " 에 백업 하셨습니다.");
             mBtnRestore1.setEnabled(true); mLinMsg2.setVisibility(View.VISIBLE); mTxtDatetime1.setVisibility(View.VISIBLE);
         }
@@ -325,7 +325,7 @@ public class BackupActivity extends Activity
         setLocalDateValue();
         // 복원 버튼
         if (mLocalDate != null) {
-            String strUpdate2 = SingleTon.getConvertDateTimeString(mLocalDate,"MMMddyyyy (E) hh:mm:ss aa");
+            String strUpdate2 = SingleTon.getConvertDateTimeString(mLocalDate, SingleTon.DATETIME_FORMAT);
             mTxtDatetime2.setText(strUpdate2 + " 에 백업 하셨습니다.");
             mBtnRestore2.setEnabled(true); mLinMsg3.setVisibility(View.VISIBLE); mTxtDatetime2.setVisibility(View.VISIBLE);
         }
@@ -448,7 +448,7 @@ public class BackupActivity extends Activity
         return Tasks.call(mExecutor, () -> {
             File metadata = new File()
                     .setParents(Collections.singletonList("root"))
-                    .setMimeType("application/zip")
+                    .setMimeType(SingleTon.MIME_TYPE)
                     .setName(FILENAME);
             File googleFile = mDriveService.files().create(metadata).execute();
             if (googleFile == null) {
@@ -470,7 +470,7 @@ public class BackupActivity extends Activity
 
             // Read FileContent from file system.
             java.io.File zipFile = new java.io.File(SingleTon.mSDPath + "/dcb_ixlano_backup.zip");
-            FileContent zipContent = new FileContent("application/zip", zipFile);
+            FileContent zipContent = new FileContent(SingleTon.MIME_TYPE, zipFile);
             mDriveService.files().update(fileID, googleFile, zipContent).execute();
             return fileID;
         });
@@ -849,7 +849,7 @@ public class BackupActivity extends Activity
                 };
                 // mGoogleDate is non-null here because the Google restore button is enabled only
                 // when a Drive backup date exists.
-                String strUpdate = "복원시점 :<br>" + SingleTon.getConvertDateTimeString(mGoogleDate,"MMMddyyyy (E) hh:mm:ss aa");
+                String strUpdate = "복원시점 :<br>" + SingleTon.getConvertDateTimeString(mGoogleDate, SingleTon.DATETIME_FORMAT);
                 String strMsg = "현재 데이터는 모두 삭제되며 아래 복원시점의 데이터로 변경됩니다.<br><br>" + strUpdate;
                 SingleTon.showYesNoDialog(BackupActivity.this, mBtnRestore1.getText().toString(),
                         Html.fromHtml(strMsg).toString(), positiveListener2, null, null, false);
@@ -875,7 +875,7 @@ public class BackupActivity extends Activity
                 };
                 // mLocalDate comes from the local zip's modified time, set by the last
                 // setActiveStatus call.
-                String strUpdate = "백업 :<br>" + SingleTon.getConvertDateTimeString(mLocalDate,"MMMddyyyy (E) hh:mm:ss aa");
+                String strUpdate = "백업 :<br>" + SingleTon.getConvertDateTimeString(mLocalDate, SingleTon.DATETIME_FORMAT);
                 String strMsg = "현재 데이터는 삭제되며 아래 표시된 날짜에 백업한 데이터로 복원됩니다.<br><br>" + strUpdate;
                 SingleTon.showYesNoDialog(BackupActivity.this, mBtnRestore2.getText().toString(),
                         Html.fromHtml(strMsg).toString(), positiveListener2, null, null, false);

@@ -824,12 +824,12 @@ public class CallDayActivity extends Activity {
      * Only orders with both start coordinates non-zero are offered as start points.
      */
     private void showStartPositionDialog() {
-        boolean bnavermap_installed = SingleTon.isInstallApp("com.nhn.android.nmap");
+        boolean bnavermap_installed = SingleTon.isInstallApp(SingleTon.NAVER_MAP_APP);
         boolean bnavermap = false;
         if(bnavermap_installed && mNavermapFindaway)
             bnavermap = true;
         boolean bkakaomap = false;
-        boolean bkakaomap_installed = SingleTon.isInstallApp("net.daum.android.map");
+        boolean bkakaomap_installed = SingleTon.isInstallApp(SingleTon.KAKAO_MAP_APP);
         if(bkakaomap_installed && mKakaomapFindaway)
             bkakaomap = true;
         if(!bnavermap && !bkakaomap) {
@@ -892,12 +892,12 @@ public class CallDayActivity extends Activity {
      * Offers route choices between the points of the order at this list position.
      */
     private void showFindaWayDialog(final int position) {
-        boolean bnavermap_installed = SingleTon.isInstallApp("com.nhn.android.nmap");
+        boolean bnavermap_installed = SingleTon.isInstallApp(SingleTon.NAVER_MAP_APP);
         boolean bnavermap = false;
         if(bnavermap_installed && mNavermapFindaway)
             bnavermap = true;
         boolean bkakaomap = false;
-        boolean bkakaomap_installed = SingleTon.isInstallApp("net.daum.android.map");
+        boolean bkakaomap_installed = SingleTon.isInstallApp(SingleTon.KAKAO_MAP_APP);
         if(bkakaomap_installed && mKakaomapFindaway)
             bkakaomap = true;
         if(!bnavermap && !bkakaomap) {

@@ -1358,7 +1358,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 			myPlacePosition.Longitude = myPlacePosition_Start.Longitude;
 			myPlacePosition.PlaceName = myPlacePosition_Start.PlaceName;
 			myPlacePosition.Address = myPlacePosition_Start.Address;
-			color = "#2196F3";
+			color = SingleTon.mColorStartSel;
 		} else if (kind == 1) {
 			title = mContext.getString(R.string.end_title);
 			find = end.getText().toString();
@@ -1368,7 +1368,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 			myPlacePosition.Longitude = myPlacePosition_End.Longitude;
 			myPlacePosition.PlaceName = myPlacePosition_End.PlaceName;
 			myPlacePosition.Address = myPlacePosition_End.Address;
-			color = "#E91E63";
+			color = SingleTon.mColorEndSel;
 		} else {
 			title = mContext.getString(R.string.visit_title);
 			find = visit.getText().toString();
@@ -1378,7 +1378,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 			myPlacePosition.Longitude = myPlacePosition_Visit.Longitude;
 			myPlacePosition.PlaceName = myPlacePosition_Visit.PlaceName;
 			myPlacePosition.Address = myPlacePosition_Visit.Address;
-			color = "#FFA000";
+			color = SingleTon.mColorVisitSel;
 		}
 
 		// Disabled while the map is open so repeated taps do not open a second one. It is

@@ -602,7 +602,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 			data[i] = i_datas[i];
 		}
 		
-		float dataMin = 2147483647;
+		float dataMin = Integer.MAX_VALUE;
 		for(int i=0; i<len; i++) {
 			if(data[i] < dataMin) 
 				dataMin = data[i];
@@ -611,7 +611,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 		// for example, a max of 90000 gives "90000", "45000", "0".
 		int nMin = (int) 0;		
 		
-		float dataMax = -2147483648;
+		float dataMax = Integer.MIN_VALUE;
 		for(int i=0; i<len; i++) {
 			if(data[i] > dataMax) 
 				dataMax = data[i];

@@ -545,7 +545,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				mInAppDialog = SingleTon.showInAppDialog(this, inAppDialogDismissListener);
 			}
 		} else if (v == btnReview) {
-			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ixlano.drivercashbook")));
+			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(SingleTon.mPackageURL)));
 		} else if (v == btnCoupang1 || v == btnCoupang2 || v == btnCoupang3 || v == btnCoupang4) {
 			String strCoupang = "", strCoupangUrl = "";
 			int iCoupangType = 0;
@@ -666,7 +666,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		.setMessage(strMsg).setCancelable(false)
 		.setPositiveButton("업데이트 하기", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
-				Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ixlano.drivercashbook"));
+				Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse(SingleTon.mPackageURL));
 				startActivity(market);
 				finish();
 			}

@@ -453,13 +453,13 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
             // Marker and crosshair color follow type: 0, 1, anything else.
             switch (type) {
                 case 0:
-                    color = "#2196F3";
+                    color = SingleTon.mColorStartSel;
                     break;
                 case 1:
-                    color = "#E91E63";
+                    color = SingleTon.mColorEndSel;
                     break;
                 default:
-                    color = "#FFA000";
+                    color = SingleTon.mColorVisitSel;
                     break;
             }
 
@@ -534,19 +534,19 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                 // A point counts as set only when both latitude and longitude are nonzero. A point
                 // lying exactly on the equator or the prime meridian is treated as absent.
                 if (from.latitude != 0 && from.longitude != 0) {
-                    Marker marker = TextMarker(i, 0, from, Color.parseColor("#90CAF9"), mContext.getString(R.string.start_title) + ": " + arrayMyPlaceRoute.get(i).FromPlaceName, "");
+                    Marker marker = TextMarker(i, 0, from, Color.parseColor(SingleTon.mColorStartNor), mContext.getString(R.string.start_title) + ": " + arrayMyPlaceRoute.get(i).FromPlaceName, "");
 
                     arrayMarker.add(marker);
                 }
 
                 if (visit.latitude != 0 && visit.longitude != 0) {
-                    Marker marker = TextMarker(i, 2, visit, Color.parseColor("#FFD54F"), mContext.getString(R.string.visit_title) + ": " + arrayMyPlaceRoute.get(i).VisitPlaceName, "");
+                    Marker marker = TextMarker(i, 2, visit, Color.parseColor(SingleTon.mColorVisitNor), mContext.getString(R.string.visit_title) + ": " + arrayMyPlaceRoute.get(i).VisitPlaceName, "");
 
                     arrayMarker.add(marker);
                 }
 
                 if (to.latitude != 0 && to.longitude != 0) {
-                    Marker marker = TextMarker(i, 1, to, Color.parseColor("#F48FB1"), mContext.getString(R.string.end_title) + ": " + arrayMyPlaceRoute.get(i).ToPlaceName, "");
+                    Marker marker = TextMarker(i, 1, to, Color.parseColor(SingleTon.mColorEndNor), mContext.getString(R.string.end_title) + ": " + arrayMyPlaceRoute.get(i).ToPlaceName, "");
 
                     arrayMarker.add(marker);
                 }
@@ -558,7 +558,7 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                 // With a visit point, the route is drawn through it. The direct start-end line is
                 // drawn only when there is no visit point, so a route never gets both.
                 if (from.latitude != 0 && from.longitude != 0 && visit.latitude != 0 && visit.longitude != 0) { // 출발지+경유지
-                    Polyline polyline = mMap.addPolyline(new PolylineOptions().add(from, visit).width(mLineWidthNor).color(Color.parseColor("#F48FB1")).geodesic(true));
+                    Polyline polyline = mMap.addPolyline(new PolylineOptions().add(from, visit).width(mLineWidthNor).color(Color.parseColor(SingleTon.mColorPoliNor)).geodesic(true));
 
                     polyline.setClickable(true);
                     polyline.setTag(new MyPoliTag(i, 2));
@@ -572,7 +572,7 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                     arrayMyPlaceRoute.get(i).setDistance(arrayMyPlaceRoute.get(i).getDistance() + dist);
 
                     if (to.latitude != 0 && to.longitude != 0) { // 경유지+목적지
-                        polyline = mMap.addPolyline(new PolylineOptions().add(visit, to).width(mLineWidthNor).color(Color.parseColor("#F48FB1")).geodesic(true));
+                        polyline = mMap.addPolyline(new PolylineOptions().add(visit, to).width(mLineWidthNor).color(Color.parseColor(SingleTon.mColorPoliNor)).geodesic(true));
 
                         polyline.setClickable(true);
                         polyline.setTag(new MyPoliTag(i, 3));
@@ -584,7 +584,7 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                         arrayMyPlaceRoute.get(i).setDistance(arrayMyPlaceRoute.get(i).getDistance() + dist);
                     }
                 } else if (from.latitude != 0 && from.longitude != 0 && to.latitude != 0 && to.longitude != 0) {  // 출발지+목적지
-                    Polyline polyline = mMap.addPolyline(new PolylineOptions().add(from, to).width(mLineWidthNor).color(Color.parseColor("#F48FB1")).geodesic(true));
+                    Polyline polyline = mMap.addPolyline(new PolylineOptions().add(from, to).width(mLineWidthNor).color(Color.parseColor(SingleTon.mColorPoliNor)).geodesic(true));
 
                     polyline.setClickable(true);
                     polyline.setTag(new MyPoliTag(i, 1));
@@ -595,7 +595,7 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
 
                     arrayMyPlaceRoute.get(i).setDistance(arrayMyPlaceRoute.get(i).getDistance() + dist);
                 } else if (visit.latitude != 0 && visit.longitude != 0 && to.latitude != 0 && to.longitude != 0) {  // 경유지+목적지
-                    Polyline polyline = mMap.addPolyline(new PolylineOptions().add(visit, to).width(mLineWidthNor).color(Color.parseColor("#F48FB1")).geodesic(true));
+                    Polyline polyline = mMap.addPolyline(new PolylineOptions().add(visit, to).width(mLineWidthNor).color(Color.parseColor(SingleTon.mColorPoliNor)).geodesic(true));
 
                     polyline.setClickable(true);
                     polyline.setTag(new MyPoliTag(i, 3));
@@ -920,9 +920,9 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
         String Color = "";
 
         // Color follows the marker tag type: 0 start, 1 end, anything else visit.
-        if (tag.type == 0) Color = "#2196F3";
-        else if (tag.type == 1) Color = "#E91E63";
-        else Color = "#FFA000";
+        if (tag.type == 0) Color = SingleTon.mColorStartSel;
+        else if (tag.type == 1) Color = SingleTon.mColorEndSel;
+        else Color = SingleTon.mColorVisitSel;
 
         Bitmap bmp = SingleTon.getPlaceBitmap(mActivity, mRouteSelectIndex, android.graphics.Color.parseColor(Color), false);
 
@@ -966,13 +966,13 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
             MyPoliTag tag = (MyPoliTag) polyline.getTag();
 
             if (tag.index == index) {
-                polyline.setColor(Color.parseColor("#E91E63"));
+                polyline.setColor(Color.parseColor(SingleTon.mColorPoliSel));
                 polyline.setWidth(mLineWidthSel);
                 // A selected line's z-index equals the line count, so it draws above every other
                 // line, which stay at 0.
                 polyline.setZIndex(mLineCount);
             } else {
-                polyline.setColor(Color.parseColor("#F48FB1"));
+                polyline.setColor(Color.parseColor(SingleTon.mColorPoliNor));
                 polyline.setWidth(mLineWidthNor);
                 polyline.setZIndex(0);
             }
@@ -992,15 +992,15 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
                 // and get the strong colors; the rest get pale ones.
                 marker.setZIndex(mMarkerCount);
 
-                Color_S = "#2196F3";
-                Color_V = "#FFA000";
-                Color_E = "#E91E63";
+                Color_S = SingleTon.mColorStartSel;
+                Color_V = SingleTon.mColorVisitSel;
+                Color_E = SingleTon.mColorEndSel;
             } else {
                 marker.setZIndex(0);
 
-                Color_S = "#90CAF9";
-                Color_V = "#FFD54F";
-                Color_E = "#F48FB1";
+                Color_S = SingleTon.mColorStartNor;
+                Color_V = SingleTon.mColorVisitNor;
+                Color_E = SingleTon.mColorEndNor;
             }
 
             // Type 0 start keeps Color_S, 1 end uses Color_E, and any other type uses Color_V.
@@ -1142,9 +1142,9 @@ public class MapDialog extends Dialog implements View.OnClickListener, OnMapRead
      * leg of the route. With a marker it lists one leg per line, then street view last.
      */
     private void showMarkerInfoClickDialog(int index, Marker marker) {
-        boolean bFinalGoogle = SingleTon.isInstallApp("com.google.android.apps.maps");
-        boolean bFinalNaver = SingleTon.isInstallApp("com.nhn.android.nmap") && mNavermapFindaway;
-        boolean bFinalKakao = SingleTon.isInstallApp("net.daum.android.map") && mKakaomapFindaway;
+        boolean bFinalGoogle = SingleTon.isInstallApp(SingleTon.GOOGLE_MAP_APP);
+        boolean bFinalNaver = SingleTon.isInstallApp(SingleTon.NAVER_MAP_APP) && mNavermapFindaway;
+        boolean bFinalKakao = SingleTon.isInstallApp(SingleTon.KAKAO_MAP_APP) && mKakaomapFindaway;
 
         // Needs one of the two optional map apps installed with its preference flag on. When both
         // qualify, bFinalNaver wins in the OK handler.

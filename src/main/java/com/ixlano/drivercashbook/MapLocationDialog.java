@@ -826,7 +826,7 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 									// Only entries with a positive cnt get a marker, and the
 									// bitmap is drawn with cnt - 1.
 									if(info.cnt > 0) {
-										final Marker marker = OrderMarker(info.index, info.group, 0, info.cnt - 1, new LatLng(info.latit, info.longit), Color.parseColor("#90CAF9"),
+										final Marker marker = OrderMarker(info.index, info.group, 0, info.cnt - 1, new LatLng(info.latit, info.longit), Color.parseColor(SingleTon.mColorStartNor),
 																		  info.start, "최종 오더일시 " + info.orderdatetime);
 										// Start markers draw above end markers (3 over 2). The
 										// driver marker, at 9, stays above both.
@@ -836,7 +836,7 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 								}
 								for(MyOrderInfo info : arrayMyOrderEndInfo) {
 									if(info.cnt > 0) {
-										final Marker marker = OrderMarker(info.index, info.group, 1, info.cnt - 1, new LatLng(info.latit, info.longit), Color.parseColor("#F48FB1"),
+										final Marker marker = OrderMarker(info.index, info.group, 1, info.cnt - 1, new LatLng(info.latit, info.longit), Color.parseColor(SingleTon.mColorEndNor),
 																		  info.end, "최종 오더일시 " + info.orderdatetime);
 										marker.setZIndex(2);
 										arrayOrderEndMarker.add(marker);
@@ -916,9 +916,9 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 	private void showDirections(String end_text, double end_latit, double end_longit) {
 		// Google Maps is needed only for street view. Directions need Naver or Kakao Map to be
 		// installed and enabled in preferences.
-		boolean bFinalGoogle = SingleTon.isInstallApp("com.google.android.apps.maps");
-		boolean bFinalNaver = (SingleTon.isInstallApp("com.nhn.android.nmap") && mNavermapFindaway) ? true:false;
-		boolean bFinalKakao = (SingleTon.isInstallApp("net.daum.android.map") && mKakaomapFindaway) ? true:false;
+		boolean bFinalGoogle = SingleTon.isInstallApp(SingleTon.GOOGLE_MAP_APP);
+		boolean bFinalNaver = (SingleTon.isInstallApp(SingleTon.NAVER_MAP_APP) && mNavermapFindaway) ? true:false;
+		boolean bFinalKakao = (SingleTon.isInstallApp(SingleTon.KAKAO_MAP_APP) && mKakaomapFindaway) ? true:false;
 
 		if(!bFinalNaver && !bFinalKakao) {
 			SingleTon.ShowToast(mContext, "길 찾기는 지도 앱 설정이 필요합니다. 설정(운행일지 - 위치정보)을 확인하세요.", Toast.LENGTH_LONG, SingleTon.mColorSnackWarning, Gravity.CENTER);

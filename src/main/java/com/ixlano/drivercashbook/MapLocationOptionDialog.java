@@ -85,11 +85,11 @@ public class MapLocationOptionDialog extends Dialog implements
         chkStoreZone = (CheckBox) findViewById(R.id.chkStoreZone);
 
         chkStart.setText(mContext.getString(R.string.start_title));
-        chkStart.setTextColor(Color.parseColor("#90CAF9"));
+        chkStart.setTextColor(Color.parseColor(SingleTon.mColorStartNor));
         chkStart.setChecked(bStart);
 
         chkEnd.setText(mContext.getString(R.string.end_title));
-        chkEnd.setTextColor(Color.parseColor("#F48FB1"));
+        chkEnd.setTextColor(Color.parseColor(SingleTon.mColorEndNor));
         chkEnd.setChecked(bEnd);
 
         chkStoreZone.setText(mContext.getResources().getString(R.string.storezone_title));

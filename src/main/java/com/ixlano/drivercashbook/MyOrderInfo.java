@@ -54,7 +54,7 @@ class MyOrderInfo {
         //50m => 0.05km , 10m => 0.01km  조건에 맞는 리스트의 객체값을 구조분해하여 카운트를 +1 후 비교 위치객체에는 카운트 0설정 그룹번호 동일하게
         if(distMeter < 0.01) {
             objTh.cnt++;
-            if(objTh.cnt > 99) objTh.cnt = 99;
+            if(objTh.cnt > SingleTon.LOCATION_MAX_MARKER_CONTAIN) objTh.cnt = SingleTon.LOCATION_MAX_MARKER_CONTAIN;
             this.cnt = 0; //위치 중복되므로 카운트 0
             this.group = objTh.group;
             return true;

@@ -407,9 +407,8 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
                         if(permission.equals(Manifest.permission.POST_NOTIFICATIONS)){
                             int g = grantResults[i];
                         }
-                        // -1 is PackageManager.PERMISSION_DENIED. A single denied entry is enough
-                        // to show the settings prompt.
-                        if(grantResults[i] == -1){
+                        // A single denied entry is enough to show the settings prompt.
+                        if(grantResults[i] == PackageManager.PERMISSION_DENIED){
                             bDeniedAll = true;
                         }
                     }

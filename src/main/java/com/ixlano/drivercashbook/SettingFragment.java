@@ -76,7 +76,7 @@ public class SettingFragment extends PreferenceFragment {
                 if (pref.getKey().equals("navermap_findaway")) {
                     String use = "미사용";
                     if (bvalue) use = "사용 중";
-                    if (SingleTon.isInstallApp("com.nhn.android.nmap")) {
+                    if (SingleTon.isInstallApp(SingleTon.NAVER_MAP_APP)) {
                         result = "네이버 지도 앱이 설치되었습니다.<br><br>" + use;
                     } else {
                         result = "네이버 지도 앱이 설치되지 않았습니다.<br><br>" + use;
@@ -87,7 +87,7 @@ public class SettingFragment extends PreferenceFragment {
                     if (mEditMode) {
                         // 건별 상세 길찾기가 설정 되있으면 설치 여부 체크
                         if (bvalue) {
-                            if (!SingleTon.isInstallApp("com.nhn.android.nmap")) {
+                            if (!SingleTon.isInstallApp(SingleTon.NAVER_MAP_APP)) {
                                 // When the app is missing, the store page opens and the summary is
                                 // left unchanged. The listener still returns true, so the switch
                                 // value is saved.
@@ -110,7 +110,7 @@ public class SettingFragment extends PreferenceFragment {
                 } else if (pref.getKey().equals("kakaomap_findaway")) {
                     String use = "미사용";
                     if (bvalue) use = "사용 중";
-                    if (SingleTon.isInstallApp("net.daum.android.map")) {
+                    if (SingleTon.isInstallApp(SingleTon.KAKAO_MAP_APP)) {
                         result = "카카오 지도 앱이 설치되었습니다.<br><br>" + use;
                     } else {
                         result = "카카오 지도 앱이 설치되지 않았습니다.<br><br>" + use;
@@ -119,7 +119,7 @@ public class SettingFragment extends PreferenceFragment {
                     if (mEditMode) {
                         // 건별 상세 길찾기가 설정 되있으면 설치 여부 체크
                         if (bvalue) {
-                            if (!SingleTon.isInstallApp("net.daum.android.map")) {
+                            if (!SingleTon.isInstallApp(SingleTon.KAKAO_MAP_APP)) {
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=net.daum.android.map"));
                                 startActivity(intent);
                                 valid = false;
@@ -160,12 +160,12 @@ public class SettingFragment extends PreferenceFragment {
                         boolean saved = true;
                         // Rejects a title already used by another kind-1 item. Row ITEM_SEQ 7
                         // itself is excluded so that it can keep its own name.
-                        String sql = "select * from " + LocalDb.TABLE_ITEMMST + " where ITEM_KIND = 1 and ITEM_SEQ <> 7 and ITEM_NAME = ?";
+                        String sql = "select * from " + LocalDb.TABLE_ITEMMST + " where ITEM_KIND = 1 and ITEM_SEQ <> " + SingleTon.EXP_OTHER_ITEM_SEQ + " and ITEM_NAME = ?";
                         Cursor cur_item = SingleTon.database.db.rawQuery(sql, new String[]{other_ttl.trim()});
                         if (cur_item.getCount() == 0) {
                             // The title is stored in the item table as well as in preferences. Row
                             // ITEM_SEQ 7 is renamed so that the expense records use the new name.
-                            sql = "update " + LocalDb.TABLE_ITEMMST + " set ITEM_NAME = ?" + " where ITEM_KIND = 1 and ITEM_SEQ = 7";
+                            sql = "update " + LocalDb.TABLE_ITEMMST + " set ITEM_NAME = ?" + " where ITEM_KIND = 1 and ITEM_SEQ = " + SingleTon.EXP_OTHER_ITEM_SEQ;
                             try {
                                 SingleTon.database.db.execSQL(sql, new Object[]{other_ttl});
                                 pref.setTitle(other_ttl);
@@ -284,7 +284,7 @@ public class SettingFragment extends PreferenceFragment {
             dbLength = fileDb.length();
         }
         String fileSize = Formatter.formatFileSize(getActivity(), dbLength);
-        String fileModifyDate = SingleTon.getConvertDateTimeString(new Date(fileDb.lastModified()), "MMMddyyyy (E) hh:mm:ss aa");
+        String fileModifyDate = SingleTon.getConvertDateTimeString(new Date(fileDb.lastModified()), SingleTon.DATETIME_FORMAT);
         String dbInfo = "";
         dbInfo += SingleTon.mExternalStorageLegacy ? "레거시저장소(Legacy Storage)" : "범위지정저장소(Scoped Storage)";
         dbInfo += " : " + fileSize;

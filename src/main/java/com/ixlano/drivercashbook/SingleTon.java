@@ -1217,7 +1217,7 @@ public class SingleTon extends Application {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // Pinned to the Google Maps package. If it is absent, startActivity throws and a toast
         // shows the message.
-        intent.setPackage("com.google.android.apps.maps");
+        intent.setPackage(GOOGLE_MAP_APP);
 
         try {
             context.startActivity(intent);
