@@ -473,7 +473,7 @@ public class CallStatsActivity extends Activity implements View.OnClickListener 
 		float scale = (getResources().getDisplayMetrics().density); 
 		// Vertical axis labels from top to bottom: the largest value, the midpoint, then 0.
 		String[] verlabels = new String[] { max_ + "", mid_ + "", min_ + "" };
-		int gTitle = (int)(Integer) titleText.getTag();
+		int gTitle = (int) titleText.getTag();
 		String gTitleStr = "< " + statsLists[gTitle] + " 그래프 :: 출근일자 기준 >";
 		
         GraphView graphView = new GraphView(CallStatsActivity.this, values, gTitleStr , s_datas, verlabels ,graphType ,kindColor); 

@@ -220,7 +220,6 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 	
 	private void showStatsDialog(String strSelect) {
 
-		String strStatsTitle = strTitle;
 		mSelect = 0;
 		// Starts at 1 because 0 is the default when no label matches.
 		for(int i=1;i<statsLists.length;i++) {
@@ -228,7 +227,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 		}
 
        	AlertDialog.Builder hdlg = new AlertDialog.Builder(new ContextThemeWrapper(CashStatsActivity.this, R.style.AppThemeHolo));
-       	hdlg.setTitle(strStatsTitle)
+       	hdlg.setTitle(strTitle)
        	        .setSingleChoiceItems(statsLists, mSelect,
                 	new DialogInterface.OnClickListener() {
                     	public void onClick(DialogInterface dialog,int which) {
@@ -319,7 +318,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 				if(event.getAction()==MotionEvent.ACTION_UP) {
 					// When the interstitial is shown, the stats dialog opens only after it is
 					// dismissed, and a new ad load is requested there.
-					if(SingleTon.showAdsInter((Activity)CashStatsActivity.this, SingleTon.mInterOption)) {
+					if(SingleTon.showAdsInter(CashStatsActivity.this, SingleTon.mInterOption)) {
 						SingleTon.mInterstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
 						    @Override
 						    public void onAdDismissedFullScreenContent() {
@@ -609,7 +608,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 		}
 		// The axis always starts at zero, whatever the smallest value is. Labels run max, mid, 0;
 		// for example, a max of 90000 gives "90000", "45000", "0".
-		int nMin = (int) 0;		
+		int nMin = 0;		
 		
 		float dataMax = Integer.MIN_VALUE;
 		for(int i=0; i<len; i++) {
@@ -636,7 +635,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 
 		graphLayout.removeAllViews();		
 		// Padding of 5 dp is converted to pixels with the screen density.
-		graphLayout.setPadding((int)(5L * density), (int)(5L * density), (int)(5L * density), (int)(5L * density)); 
+		graphLayout.setPadding((int)(5 * density), (int)(5 * density), (int)(5 * density), (int)(5 * density)); 
 		graphLayout.addView(graphView);
 	}	
   
@@ -756,8 +755,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 					"group by SUBSTR(c.CASH_DATETIME,6,2) " +
 					"order by SUBSTR(c.CASH_DATETIME,6,2) asc";			
 		}
-		String where_query = strQuery;
-        Cursor cursor = SingleTon.database.db.rawQuery(where_query, null);
+        Cursor cursor = SingleTon.database.db.rawQuery(strQuery, null);
         
         if(cursor.getCount() > 0) {
         	for(int i=1;i<cursor.getCount()+1;i++){
@@ -832,9 +830,8 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 					    "sum(c.CASH_MONEY) desc, " +
 					    "i.ITEM_NAME asc";
 		
-		String where_query = strQuery;
 		String[] whereArgs = { beginDateText.getText().toString(), endDateText.getText().toString() };
-        Cursor cursor = SingleTon.database.db.rawQuery(where_query, whereArgs);
+        Cursor cursor = SingleTon.database.db.rawQuery(strQuery, whereArgs);
         
         if(cursor.getCount() > 0) {
         	s_datas = new String[cursor.getCount()];
@@ -972,8 +969,6 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
   			return;
 		}
 		
-    	String strQuery;
-    	strQuery = where_query;
     	
 		
 		
@@ -1001,7 +996,7 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 			nMoney5= 20000;
 		}
 		
-        Cursor cursor = SingleTon.database.db.rawQuery(strQuery, whereArgs);
+        Cursor cursor = SingleTon.database.db.rawQuery(where_query, whereArgs);
         if(cursor.getCount() > 0) {
         	for(int i=1;i<cursor.getCount()+1;i++){
         		cursor.moveToNext();

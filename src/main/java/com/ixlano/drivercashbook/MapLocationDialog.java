@@ -705,7 +705,7 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 
 		// The radius is half the diagonal from the far-left corner to the near-right corner of the
 		// visible region.
-		final double map_distance = (double) (distance / 2);
+		final double map_distance = distance / 2;
 
 		final double top_latit = nearLeft.latitude;
 		final double left_longit = nearLeft.longitude;

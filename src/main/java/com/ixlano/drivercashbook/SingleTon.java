@@ -1622,7 +1622,7 @@ public class SingleTon extends Application {
         // Neither back nor an outside tap closes it, so the caller has to dismiss it.
         progDiag.setCancelable(false);
         ProgressBar progBar = dalogView.findViewById(R.id.progressBar1);
-        Drawable drawable = ((ProgressBar) progBar).getIndeterminateDrawable();
+        Drawable drawable = progBar.getIndeterminateDrawable();
         drawable.setColorFilter(context.getResources().getColor(R.color.colorLine), android.graphics.PorterDuff.Mode.SRC_IN);
         progDiag.setContentView(dalogView);
         return progDiag;
