@@ -370,7 +370,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void findCallDay() {
-		boolean isEdtfindVisible = false;
+		boolean bReload = false;
 		if (edtFind.getVisibility() == View.VISIBLE) {
 			int findLen = edtFind.getText().length();
 			// A single character is rejected. Empty text closes the search bar without reloading,
@@ -383,7 +383,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				edtFind.setVisibility(View.GONE);
 				edtFindLayout.setVisibility(View.GONE);
 				titleText.setVisibility(View.VISIBLE);
-				isEdtfindVisible = findLen != 0;
+				bReload = findLen != 0;
 			} else {
 				Toast.makeText(getApplicationContext(), "두 글자 이상 입력하세요.", Toast.LENGTH_SHORT).show();
 			}
@@ -395,7 +395,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(edtFind, 0);
 		}
-		if (isEdtfindVisible) {
+		if (bReload) {
 			select_id = -1;
 			AddListData(edtFind.getText().toString());
 		}
@@ -459,7 +459,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
 
-		String baseForEarn = SingleTon.mYYMMFormat2.format(calendar.getTime()).toString();
+		String strYYMM = SingleTon.mYYMMFormat2.format(calendar.getTime()).toString();
 		// 28 to 31; every per-day array below has exactly this length.
 		int day_max = calendar.getActualMaximum(Calendar.DAY_OF_MONTH); // 이 달의 끝 날짜 구하기
 		String date_arr[] = new String[day_max];
@@ -467,7 +467,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 		int call_cntr[] = new int[day_max];
 		int money_sumr[] = new int[day_max];
 		int moneyout_sumr[] = new int[day_max];
-		int dataOfEarn[] = new int[day_max];
+		int find_arr[] = new int[day_max];
 		int tot_profit = 0;
 		int tot_money = 0;
 		int tot_moneyout = 0;
@@ -502,13 +502,13 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			call_cntr[i] = 0 ;
 			money_sumr[i] = 0;
 			moneyout_sumr[i] = 0;
-			dataOfEarn[i] = 0;
+			find_arr[i] = 0;
 		}
 		
 		// 운행일지
 		String SELECT_DATABASE = "select CALL_WORK_DATE, CALL_OFF_CHK, count(CALL_WORK_DATE) cnt from " + SingleTon.database.TABLE_CALL +
 				" " +
-				"where CALL_WORK_DATE like '" + baseForEarn + "%' " +
+				"where CALL_WORK_DATE like '" + strYYMM + "%' " +
 				"group by CALL_WORK_DATE, CALL_OFF_CHK";
 		Cursor c1 = SingleTon.database.db.rawQuery(SELECT_DATABASE, null);
 
@@ -548,7 +548,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 				"on a._id = c.CALL_ID) " +
 				"inner join " + SingleTon.database.TABLE_ITEMMST + " as i " +
 				"on c.ITEM_ID = i._id ) " +
-				"where a.CALL_WORK_DATE like '" + baseForEarn + "%' " +
+				"where a.CALL_WORK_DATE like '" + strYYMM + "%' " +
 				"group by a.CALL_WORK_DATE, i.ITEM_CASHKIND, i.ITEM_NAME";
 		c1 = SingleTon.database.db.rawQuery(SELECT_DATABASE, null);
 		
@@ -598,7 +598,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 			// 검색어는 바인딩 인자로 전달
 			String findLike = "%" + findText + "%";
 			SELECT_DATABASE = "select CALL_WORK_DATE, CALL_START, CALL_END, CALL_VISIT, CALL_REMARK from " + SingleTon.database.TABLE_CALL + " " +
-					"where CALL_WORK_DATE like '" + baseForEarn + "%' and CALL_OFF_CHK = 0 and " +
+					"where CALL_WORK_DATE like '" + strYYMM + "%' and CALL_OFF_CHK = 0 and " +
 					"(CALL_START like ? or " + 
 					"CALL_END like ? or " + 
 					"CALL_VISIT like ? or " + 
@@ -622,7 +622,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 
 					// Marks each day with at least one hit. The list loop then scrolls to the
 					// first marked day.
-					dataOfEarn[selday-1] = 1;
+					find_arr[selday-1] = 1;
 				}
 				// findtext is kept only when something matched. It is handed to CallDayActivity
 				// with the chosen day.
@@ -644,7 +644,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
 	        String strRoute = money_arr[i].toString() ;
 
 	        // String.format("￦%,d") turns 1234567 into "￦1,234,567"; expenses get a leading "-".
-	        String strExpense = String.format("￦%,d", money_sumr[i]);
+	        String strIncome = String.format("￦%,d", money_sumr[i]);
 	        String strExpenseOut = "-" + String.format("￦%,d", moneyout_sumr[i]);
 
 	        // For example, 150000 income and 30000 expense gives 120000.
@@ -677,13 +677,13 @@ public class CallActivity extends Activity implements View.OnClickListener {
 	        		new_id = i;
 	        }
 	        if(select_id < 0) {
-	        	if(findText.length() > 1 && dataOfEarn[i] == 1) {
+	        	if(findText.length() > 1 && find_arr[i] == 1) {
 	        		select_id = i;
 	        	}
 	        }
 
-	        ListDataCall mData = new ListDataCall(drawable, strDate, strRoute, "수입 : ", strExpense, "순익 : ", strProfit, "지출 : ", strExpenseOut,
-	        		money_sumr[i], profit, dataOfEarn[i]) ;
+	        ListDataCall mData = new ListDataCall(drawable, strDate, strRoute, "수입 : ", strIncome, "순익 : ", strProfit, "지출 : ", strExpenseOut,
+	        		money_sumr[i], profit, find_arr[i]) ;
 	        list.add(mData);
 	    }
 		
@@ -723,24 +723,24 @@ public class CallActivity extends Activity implements View.OnClickListener {
     }
 	
     // 리스트 합계 함수 
-	public void setListTot(int day, int cnt, int money, int sum, int moneyOut) {
+	public void setListTot(int day, int cnt, int money, int profit, int moneyOut) {
 		TextView tvTitle = (TextView) findViewById(R.id.txtItem1_1Tot) ;
-		TextView tvDate = (TextView) findViewById(R.id.txtItem1Tot);
-		TextView tvProfit1 = (TextView) findViewById(R.id.txtItem2_1Tot);
-		TextView tvProfit = (TextView) findViewById(R.id.txtItem2Tot);
-		TextView tvExpense1 = (TextView) findViewById(R.id.txtItem3_1Tot);
-		TextView tvExpense = (TextView) findViewById(R.id.txtItem3Tot);
+		TextView tvCount = (TextView) findViewById(R.id.txtItem1Tot);
+		TextView tvIncome1 = (TextView) findViewById(R.id.txtItem2_1Tot);
+		TextView tvIncome = (TextView) findViewById(R.id.txtItem2Tot);
+		TextView tvProfit1 = (TextView) findViewById(R.id.txtItem3_1Tot);
+		TextView tvProfit = (TextView) findViewById(R.id.txtItem3Tot);
 		TextView tvExpenseOut1 = (TextView) findViewById(R.id.txtItem4_1Tot);
 		TextView tvExpenseOut = (TextView) findViewById(R.id.txtItem4Tot);
 		
         String strMsg = "[ " + day + "일 합계 ]" ;
 		tvTitle.setText(strMsg);
 		
-		strMsg = cnt + "건" ; tvDate.setText(strMsg);
-        strMsg = "수입 : "  ; tvProfit1.setText(strMsg);
-        strMsg = String.format("￦%,d", money)  ; tvProfit.setText(strMsg);
-        strMsg = "순익 : " ; tvExpense1.setText(strMsg);
-        strMsg = String.format("￦%,d", sum)  ; tvExpense.setText(strMsg);
+		strMsg = cnt + "건" ; tvCount.setText(strMsg);
+        strMsg = "수입 : "  ; tvIncome1.setText(strMsg);
+        strMsg = String.format("￦%,d", money)  ; tvIncome.setText(strMsg);
+        strMsg = "순익 : " ; tvProfit1.setText(strMsg);
+        strMsg = String.format("￦%,d", profit)  ; tvProfit.setText(strMsg);
         strMsg = "지출 : " ; tvExpenseOut1.setText(strMsg);
         strMsg = "-" + String.format("￦%,d", moneyOut)  ; tvExpenseOut.setText(strMsg);
 	}	

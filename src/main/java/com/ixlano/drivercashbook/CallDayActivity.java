@@ -54,7 +54,7 @@ public class CallDayActivity extends Activity {
     Date orderdate_tmp = new Date();
     Date ordertime_tmp = new Date();
     String findtext = "";
-    int iFinaawayToastCnt = 0;
+    int iFindawayToastCnt = 0;
 
     /**
      * These sums are reset and rebuilt on every AddListData, and createTotDialog shows their
@@ -209,9 +209,9 @@ public class CallDayActivity extends Activity {
         // These window adjustments apply only below API 29.
         if(Build.VERSION.SDK_INT < 29) {
             callTotDialog.getWindow().setFormat(PixelFormat.TRANSPARENT);
-            WindowManager.LayoutParams windowManager = callTotDialog.getWindow().getAttributes();
-            windowManager.alpha = 40.0f;
-            callTotDialog.getWindow().setAttributes(windowManager);
+            WindowManager.LayoutParams params = callTotDialog.getWindow().getAttributes();
+            params.alpha = 40.0f;
+            callTotDialog.getWindow().setAttributes(params);
             callTotDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
             callTotDialog.getWindow().getAttributes().windowAnimations = R.anim.fadein;
         }
@@ -415,7 +415,7 @@ public class CallDayActivity extends Activity {
 		String querySql = "select * from " + LocalDb.TABLE_CALL + " where CALL_WORK_DATE = '" + SingleTon.mDateFormat.format(workdate) + "'" + " order by CALL_ORDER_DATETIME asc";
 		Cursor results = SingleTon.database.db.rawQuery(querySql, null);
 		if(results.getCount() > 0) {
-            String yymmddhhmm, str_app, str_x, str_y, str_remark, str_visit, str_cash_fmt;
+            String yymmddhhmm, str_app, str_start, str_end, str_remark, str_visit, str_cash_fmt;
             String str_front;
             int index_id, index_yymmdd, index_app, index_orderdatetime, index_start, index_end, index_visit
                     , index_remark, index_offchk, int_id, int_offchk, index_startlatit, index_startlongit, index_endlatit, index_endlongit
@@ -443,8 +443,8 @@ public class CallDayActivity extends Activity {
                 results.getString(index_yymmdd);
                 str_app = results.getString(index_app);
                 yymmddhhmm = results.getString(index_orderdatetime);
-                str_x = results.getString(index_start);
-                str_y = results.getString(index_end);
+                str_start = results.getString(index_start);
+                str_end = results.getString(index_end);
                 str_visit = results.getString(index_visit);
                 str_remark = results.getString(index_remark);
                 int_offchk = results.getInt(index_offchk);
@@ -456,7 +456,7 @@ public class CallDayActivity extends Activity {
                 visitlongit = results.getDouble(index_visitlongit);
 
                 //검색어가 출발지, 도착지, 경유지, 비고 중 하나에 있으면 표시
-                if (!findtext.equals("") && (str_x.indexOf(findtext) > -1 || str_y.indexOf(findtext) > -1
+                if (!findtext.equals("") && (str_start.indexOf(findtext) > -1 || str_end.indexOf(findtext) > -1
                         || str_visit.indexOf(findtext) > -1 || str_remark.indexOf(findtext) > -1)) {
                     ifind = 1;
                 } else {
@@ -483,10 +483,10 @@ public class CallDayActivity extends Activity {
 
                 // Builds the display line as start ▷ visit ▷ end (remark), skipping any empty
                 // parts.
-                str_front = str_x;
+                str_front = str_start;
                 if(!str_visit.equals("")) str_front += " ▷ " + str_visit;
 
-                if(!str_y.equals("")) str_front += " ▷ " + str_y;
+                if(!str_end.equals("")) str_front += " ▷ " + str_end;
                 if(!str_remark.equals("")) str_front += " ( " + str_remark + " )";
 
                 //해당 오더의 금액 항목을 조회한다.
@@ -562,14 +562,14 @@ public class CallDayActivity extends Activity {
                 if (startlatit != 0 && startlongit != 0
                         || endlatit != 0 && endlongit != 0
                         || visitlatit != 0 && visitlongit != 0) {
-                    MyPlaceRoute temp = new MyPlaceRoute(startlatit, startlongit, str_x,
-                            endlatit, endlongit, str_y,
+                    MyPlaceRoute temp = new MyPlaceRoute(startlatit, startlongit, str_start,
+                            endlatit, endlongit, str_end,
                             visitlatit, visitlongit, str_visit, str_time);
                     arrayMyPlaceRoute.add(temp);
                 }
 
                 ListDataCallDay addInfo = new ListDataCallDay(str_time, str_app, "수입 : ", str_cash_fmt, str_front, cash_money_sum
-                        , int_id, ifind, startlatit, startlongit, endlatit, endlongit, visitlatit, visitlongit, str_x, str_y, str_visit);
+                        , int_id, ifind, startlatit, startlongit, endlatit, endlongit, visitlatit, visitlongit, str_start, str_end, str_visit);
                 arrayData.add(addInfo);
                 // The edited or deleted order id always wins, even over an earlier search hit,
                 // because && binds tighter than ||. A search hit is taken only while nothing is
@@ -604,9 +604,9 @@ public class CallDayActivity extends Activity {
 
                     // The long-press hint is shown once per activity instance, not on every
                     // reload.
-                    if(iFinaawayToastCnt == 0) {
+                    if(iFindawayToastCnt == 0) {
                         SingleTon.ShowToast(this, "오더를 길게 누르면 길 찾기를 실행할 수 있습니다.", 0, -1);
-                        iFinaawayToastCnt++;
+                        iFindawayToastCnt++;
                     }
                 } else {
                     btn2.setVisibility(View.GONE);

@@ -619,7 +619,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 				chargemoney.setText(strCharge);
 				if (nInsur > 0) strInsur = String.format("" + nInsur + "");
 				insurmoney.setText(strInsur);
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -632,7 +632,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -645,7 +645,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -658,7 +658,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -671,7 +671,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -684,7 +684,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -697,7 +697,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 
 			@Override
 			public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-				carcMoney();
+				calcMoney();
 			}
 
 			@Override
@@ -826,7 +826,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		// Loaded last, after all watchers are attached, then the totals are recomputed once for
 		// the empty or loaded form.
 		if (edit_id != 0) data_load(edit_id);
-		carcMoney();
+		calcMoney();
 		orderdate.requestFocus();
 	}
 
@@ -856,7 +856,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		if (mCallMatchCursor.getCount() > 0) {
 			mCallMatchCursor.moveToNext();
 			int nCallId, nOffChk;
-			String strWorkDate, strApp, strOrderDateTime, strStart, strEnd, strVisit, strRemake;
+			String strWorkDate, strApp, strOrderDateTime, strStart, strEnd, strVisit, strRemark;
 			Double dStartLatit, dStartLongit, dEndLatit, dEndLongit, dVisitLatit, dVisitLongit;
 
 			int _idIndex =  mCallMatchCursor.getColumnIndex("_id");
@@ -882,7 +882,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 			strStart = mCallMatchCursor.getString(startIndex);
 			strEnd = mCallMatchCursor.getString(endIndex);
 			strVisit = mCallMatchCursor.getString(visitIndex);
-			strRemake = mCallMatchCursor.getString(remarkIndex);
+			strRemark = mCallMatchCursor.getString(remarkIndex);
 			nOffChk = mCallMatchCursor.getInt(offChkIndex);
 			dStartLatit = mCallMatchCursor.getDouble(startLatitIndex);
 			dStartLongit = mCallMatchCursor.getDouble(startLongitIndex);
@@ -900,7 +900,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 			end.setText(strEnd);
 			visit.setText(strVisit);
 			pg.setText(strApp);
-			remark.setText(strRemake);
+			remark.setText(strRemark);
 
 			myPlacePosition_Start.Latitude = dStartLatit;
 			myPlacePosition_Start.Longitude = dStartLongit;
@@ -1216,7 +1216,7 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		return cashbool;
 	}
 
-	public void carcMoney() {
+	public void calcMoney() {
 		String strMoney, strVisitMoney, strTipMoney, strChargeMoney, strTransCostMoney,
 				strInsurMoney, strOtherMoney;
 
@@ -1274,10 +1274,10 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		// Income is fare + visit + tip, and expense is charge + transport + insurance + other,
 		// including fields whose rows are hidden. Example: 15000 + 0 + 2000 = 17000 income, 3000 +
 		// 1000 = 4000 expense, 13000 net.
-		int nTotal = nMoney+nVisitMoney+nTipMoney;
-		int nLast = nChargeMoney+nTransCostMoney+nInsurMoney+nOtherMoney;
+		int nIncome = nMoney+nVisitMoney+nTipMoney;
+		int nExpense = nChargeMoney+nTransCostMoney+nInsurMoney+nOtherMoney;
 
-		setTot(0, nTotal, nTotal-nLast, nLast);
+		setTot(0, nIncome, nIncome-nExpense, nExpense);
 		// The transport summary only means something with a positive transport amount, so it is
 		// cleared otherwise.
 		if (nTransCostMoney <= 0) transcostmoneysummary.setText("");
@@ -1286,19 +1286,19 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 	public void setTot(int item1, int item2, int item3, int item4) {
 		TextView txtItem1_1Title = (TextView) findViewById(R.id.txtItem1_1Tot);
 		TextView txtItem2_1Title = (TextView) findViewById(R.id.txtItem2_1Tot);
-		TextView txtItem2Title = (TextView) findViewById(R.id.txtItem2Tot);
+		TextView txtItem2Tot = (TextView) findViewById(R.id.txtItem2Tot);
 		TextView txtItem3_1Title = (TextView) findViewById(R.id.txtItem3_1Tot);
-		TextView txtItem3Title = (TextView) findViewById(R.id.txtItem3Tot);
+		TextView txtItem3Tot = (TextView) findViewById(R.id.txtItem3Tot);
 		TextView txtItem4_1Title = (TextView) findViewById(R.id.txtItem4_1Tot);
-		TextView txtItem4Title = (TextView) findViewById(R.id.txtItem4Tot);
+		TextView txtItem4Tot = (TextView) findViewById(R.id.txtItem4Tot);
 
 		txtItem1_1Title.setText(" [ 정산 ]");
 		txtItem2_1Title.setText("수입 : ");
-		txtItem2Title.setText(String.format("￦%,d", item2));
+		txtItem2Tot.setText(String.format("￦%,d", item2));
 		txtItem3_1Title.setText("순익 : ");
-		txtItem3Title.setText(String.format("￦%,d", item3));
+		txtItem3Tot.setText(String.format("￦%,d", item3));
 		txtItem4_1Title.setText("지출 : ");
-		txtItem4Title.setText(String.format("￦%,d", item4));
+		txtItem4Tot.setText(String.format("￦%,d", item4));
 	}
 
 	private void createMapDialog(int kind) {
@@ -1446,26 +1446,26 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 	private void setPositionStatusColor(int kind) {
 		EditText edtText;
 		EditText edtPosition;
-		MyPlacePosition iselect;
+		MyPlacePosition placePosition;
 		int nTextColor, nImgColor, nSelImg;
 
 		if (kind == 0) {
 			edtText = start;
 			edtPosition = startposition;
-			iselect = myPlacePosition_Start;
+			placePosition = myPlacePosition_Start;
 		} else if (kind == 1) {
 			edtText = end;
 			edtPosition = endposition;
-			iselect = myPlacePosition_End;
+			placePosition = myPlacePosition_End;
 		} else {
 			edtText = visit;
 			edtPosition = visitposition;
-			iselect = myPlacePosition_Visit;
+			placePosition = myPlacePosition_Visit;
 		}
 
 		// A position counts as set only when both latitude and longitude are non-zero. 0,0 is the
 		// "no position" marker used throughout.
-		if (iselect.Latitude != 0 && iselect.Longitude != 0) {
+		if (placePosition.Latitude != 0 && placePosition.Longitude != 0) {
 			nTextColor = Color.parseColor(mContext.getString(R.color.colorMarker));
 			nImgColor = Color.parseColor(mContext.getString(R.color.colorMarker));
 			nSelImg = R.drawable.ic_place_true_24dp;
@@ -1502,20 +1502,20 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		// Does nothing while the position feature is off, leaving any loaded position untouched.
 		if (!mPosition_swt) return;
 
-		MyPlacePosition iselect;
+		MyPlacePosition placePosition;
 		String pos, lat, lon;
 		if (kind == 0) {
-			iselect = myPlacePosition_Start;
+			placePosition = myPlacePosition_Start;
 			pos = "CALL_START";
 			lat = "CALL_START_LATIT";
 			lon = "CALL_START_LONGIT";
 		} else if (kind == 1) {
-			iselect = myPlacePosition_End;
+			placePosition = myPlacePosition_End;
 			pos = "CALL_END";
 			lat = "CALL_END_LATIT";
 			lon = "CALL_END_LONGIT";
 		} else {
-			iselect = myPlacePosition_Visit;
+			placePosition = myPlacePosition_Visit;
 			pos = "CALL_VISIT";
 			lat = "CALL_VISIT_LATIT";
 			lon = "CALL_VISIT_LONGIT";
@@ -1541,15 +1541,15 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 			dLatitude = cursor.getDouble(lat_fld);
 			dLongitude = cursor.getDouble(lon_fld);
 
-			iselect.Latitude = dLatitude;
-			iselect.Longitude = dLongitude;
-			iselect.PlaceName = strPlaceName;
-			iselect.Address = "";
+			placePosition.Latitude = dLatitude;
+			placePosition.Longitude = dLongitude;
+			placePosition.PlaceName = strPlaceName;
+			placePosition.Address = "";
 		} else {
-			iselect.Latitude = 0d;
-			iselect.Longitude = 0d;
-			iselect.PlaceName = "";
-			iselect.Address = "";
+			placePosition.Latitude = 0d;
+			placePosition.Longitude = 0d;
+			placePosition.PlaceName = "";
+			placePosition.Address = "";
 		}
 
 		cursor.close();
@@ -1575,8 +1575,8 @@ public class CallInputDialog extends Dialog implements View.OnTouchListener {
 		String strTime = ordertime.getText().toString();
 		// "HH:mm" without the colon compares as a number, e.g. "08:30" gives 830. Orders on the
 		// work date before 09:00 ask first whether the date should be the next day.
-		int nCallDate = Integer.valueOf(ordertime.getText().toString().replace(":", ""));
-		if (strWorkDate.equals(strCallDate) && nCallDate < 900) {
+		int nCallTime = Integer.valueOf(ordertime.getText().toString().replace(":", ""));
+		if (strWorkDate.equals(strCallDate) && nCallTime < 900) {
 			DialogInterface.OnClickListener onSave = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
