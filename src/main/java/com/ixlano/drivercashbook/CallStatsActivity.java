@@ -531,7 +531,7 @@ public class CallStatsActivity extends Activity implements View.OnClickListener 
 		
 		// Used as a LIKE prefix, so every CALL_WORK_DATE starting with this year matches.
 		String where = SingleTon.mYYFormat2.format(ld.getTime());
-		String date_fiter = "";
+		String date_filter = "";
 		//// TODO 배열 초기화 12개월
 		s_datas = new String[12];
 		// One slot per month, index 0 for month 01. Labels are "01월" to "12월".
@@ -546,34 +546,34 @@ public class CallStatsActivity extends Activity implements View.OnClickListener 
 		
 		//// TODO 쿼리해당 통계
 		if( sdo == 2 ) {
-			date_fiter = "and i.ITEM_NAME = '"+ getString(R.string.money_title) +"'";
+			date_filter = "and i.ITEM_NAME = '"+ getString(R.string.money_title) +"'";
 			kindColor = Color.parseColor("#81CDE9");
 		}else if( sdo == 3 ) {
-			date_fiter = "and i.ITEM_NAME = '"+ getString(R.string.visitmoney_title) +"'";
+			date_filter = "and i.ITEM_NAME = '"+ getString(R.string.visitmoney_title) +"'";
 			kindColor = Color.parseColor("#81CDE9");
 		}else if( sdo == 4 ) {
-			date_fiter = "and i.ITEM_NAME = '"+ getString(R.string.tipmoney_title) +"'";
+			date_filter = "and i.ITEM_NAME = '"+ getString(R.string.tipmoney_title) +"'";
 			kindColor = Color.parseColor("#81CDE9");
 		}else if( sdo == 5 ) {
-			date_fiter = "and i.ITEM_NAME = '"+ getString(R.string.chargemoney_title) +"'";
+			date_filter = "and i.ITEM_NAME = '"+ getString(R.string.chargemoney_title) +"'";
 			kindColor = Color.parseColor("#DD605F");
 		}else if( sdo == 20 ) {
-			date_fiter = "and i.ITEM_NAME = '"+ getString(R.string.insurmoney_title) +"'";
+			date_filter = "and i.ITEM_NAME = '"+ getString(R.string.insurmoney_title) +"'";
 			kindColor = Color.parseColor("#DD605F");
 		}else if( sdo == 6 ) {
-			date_fiter = "and i.ITEM_NAME = '"+ getString(R.string.transcostmoney_title) +"'";
+			date_filter = "and i.ITEM_NAME = '"+ getString(R.string.transcostmoney_title) +"'";
 			kindColor = Color.parseColor("#DD605F");
 		}else if( sdo == 21 ) {
 			// This title comes from preferences, so single quotes are doubled to keep the SQL
 			// string literal intact.
-			date_fiter = "and i.ITEM_NAME = '"+ String.valueOf(mExpother_ttl).replace("'", "''") +"'";
+			date_filter = "and i.ITEM_NAME = '"+ String.valueOf(mExpother_ttl).replace("'", "''") +"'";
 			kindColor = Color.parseColor("#DD605F");
 		}else if( sdo == 0 ) {
 			// ITEM_CASHKIND is 1 for income and -1 for expense, as the SQL note below also says.
-			date_fiter = "and i.ITEM_CASHKIND = 1";
+			date_filter = "and i.ITEM_CASHKIND = 1";
 			kindColor = Color.parseColor("#81CDE9");
 		}else if( sdo == 1 ) {
-			date_fiter = "and i.ITEM_CASHKIND = -1";
+			date_filter = "and i.ITEM_CASHKIND = -1";
 			kindColor = Color.parseColor("#DD605F");
 		}else if( sdo == 13 ) {
 			kindColor = Color.parseColor("#94DD5F");
@@ -630,7 +630,7 @@ public class CallStatsActivity extends Activity implements View.OnClickListener 
 			+ "group by SUBSTR(CALL_WORK_DATE,6,2) "
 			+ "order by SUBSTR(CALL_WORK_DATE,6,2) asc";
 		}else {
-			// Sums CASH_MONEY for the rows date_fiter keeps. With an empty filter, all items of
+			// Sums CASH_MONEY for the rows date_filter keeps. With an empty filter, all items of
 			// the year are summed.
 			query += 
 			"select SUBSTR(a.CALL_WORK_DATE,6,2) as cash_month, " +
@@ -641,7 +641,7 @@ public class CallStatsActivity extends Activity implements View.OnClickListener 
 			+ "inner join "+ SingleTon.database.TABLE_ITEMMST +" as i "
 			+ "on c.ITEM_ID = i._id ) "
 			+ "where a.CALL_WORK_DATE like '"
-			+ where + "%' " + date_fiter + " "
+			+ where + "%' " + date_filter + " "
 			+ "group by SUBSTR(a.CALL_WORK_DATE,6,2) "
 			+ "order by SUBSTR(a.CALL_WORK_DATE,6,2) asc";
 		}

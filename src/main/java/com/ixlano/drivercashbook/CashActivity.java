@@ -993,10 +993,7 @@ public class CashActivity extends Activity implements View.OnClickListener
 		
 	}
 
-	/**
-	 * The first argument is the row count, not an id.
-	 */
-	public void setListTot(int _intid, int _money_input, int _money_tot, int _money_output)
+	public void setListTot(int _count, int _money_input, int _money_tot, int _money_output)
 	{
 		String sgn;
 		
@@ -1031,7 +1028,7 @@ public class CashActivity extends Activity implements View.OnClickListener
 		txtItem4Tot = (TextView) findViewById(R.id.txtItem4Tot);
 		
 		txtItem1_1Tot.setText("[ 합  계 ]");
-		txtItem1Tot.setText(_intid + "건");
+		txtItem1Tot.setText(_count + "건");
 		txtItem2_1Tot.setText("수입 : ");
 		txtItem2Tot.setText(String.format("￦%,d", _money_input));
 		txtItem3_1Tot.setText("차액 : ");

@@ -130,7 +130,7 @@ public class CashInputDialog extends Dialog implements View.OnTouchListener {
      */
     private void showItemDialog(int cashkind, final String itemName) {
         final DialogInterface.OnClickListener positiveListener;
-        DialogInterface.OnClickListener pListener1;
+        DialogInterface.OnClickListener cancelListener;
         mSelect = 0;
         String title = (cashkind == 1) ? "수입항목" : "지출항목";
         String query = "select * from " + SingleTon.database.TABLE_ITEMMST + " where ITEM_KIND = 0 and ITEM_CASHKIND = " + cashkind + " order by ITEM_NAME";
@@ -155,7 +155,7 @@ public class CashInputDialog extends Dialog implements View.OnTouchListener {
 
             Context context = getContext();
             positiveListener = getPositiveListener(aItemCode);
-            pListener1 = getCancelListener();
+            cancelListener = getCancelListener();
 
             if (aItemCode.length > 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(
@@ -170,7 +170,7 @@ public class CashInputDialog extends Dialog implements View.OnTouchListener {
                                 }
                         )
                         .setPositiveButton("선 택", positiveListener)
-                        .setNegativeButton("취 소", pListener1);
+                        .setNegativeButton("취 소", cancelListener);
 
                 AlertDialog option = builder.create();
                 SingleTon.showHoloAlertDialog(option);

@@ -427,16 +427,16 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 		totLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				LinearLayout info = (LinearLayout) findViewById(R.id.grayLineLayoutBottom);
+				LinearLayout grayLineLayout = (LinearLayout) findViewById(R.id.grayLineLayoutBottom);
 				// The graph, its bottom line and the graph-type button are shown or hidden
 				// together.
 				if(graphLayout.getVisibility() == View.VISIBLE) {
 					graphLayout.setVisibility(View.GONE);
-					info.setVisibility(View.GONE);					
+					grayLineLayout.setVisibility(View.GONE);					
 					btnRight.setVisibility(View.GONE);
 				} else {
 					graphLayout.setVisibility(View.VISIBLE);
-					info.setVisibility(View.VISIBLE);					
+					grayLineLayout.setVisibility(View.VISIBLE);					
 					btnRight.setVisibility(View.VISIBLE);
 				}				
 			}
@@ -644,21 +644,21 @@ public class CashStatsActivity extends Activity implements View.OnClickListener 
 
 	public void setListTot(String strTitle, int intTot, String strPattern) {
 		
-		TextView txtItem2;  
-		TextView txtItem3; 
+		TextView txtItem1Tot;  
+		TextView txtItem2Tot; 
   	   
-		txtItem2  = (TextView) findViewById(R.id.txtItem1Tot);
-		txtItem3  = (TextView) findViewById(R.id.txtItem2Tot);
+		txtItem1Tot  = (TextView) findViewById(R.id.txtItem1Tot);
+		txtItem2Tot  = (TextView) findViewById(R.id.txtItem2Tot);
   	   
-		String zzz = String.format(strPattern, intTot);
+		String strTot = String.format(strPattern, intTot);
   	   
-		if(zzz.indexOf("￦") == -1) {
-			zzz = zzz + " 건";
+		if(strTot.indexOf("￦") == -1) {
+			strTot = strTot + " 건";
 		}
   	   
-		txtItem2.setText(strTitle);
-		txtItem3.setText(zzz);
-		txtItem3.setTextColor(kindColor);
+		txtItem1Tot.setText(strTitle);
+		txtItem2Tot.setText(strTot);
+		txtItem2Tot.setTextColor(kindColor);
 	}      	
 
 	
