@@ -58,7 +58,7 @@ public class BroadcastSchedule extends BroadcastReceiver {
 
     private void runAutoSchedule() {
         boolean autocommit = false;
-        String t = mThisContext.getString(R.string.schedule_title);
+        String scheduleTitle = mThisContext.getString(R.string.schedule_title);
 
         if(SingleTon.database == null) {
             if(!SingleTon.OpenLocalDB()) {
@@ -107,11 +107,11 @@ public class BroadcastSchedule extends BroadcastReceiver {
                 int iKIndex_alarm = cursor.getColumnIndex("SCHE_ALARM"); //알림과지출선택(0=경고없음, 1=경고있음)
                 int iKIndex_use = cursor.getColumnIndex("SCHE_USE"); //사용(선택) 여부(0=미선택 1=선택)
                 int iKIndex_item = cursor.getColumnIndex("ITEM_ID"); //항목id
-                int iKIndex_shceCash = cursor.getColumnIndex("SCHE_MONEY"); //스케줄금액
+                int iKIndex_scheCash = cursor.getColumnIndex("SCHE_MONEY"); //스케줄금액
                 int iKIndex_cashId = cursor.getColumnIndex("CASH_ID"); //금액목록에 연결되어 있는 id
                 int iKIndex_cashDate = cursor.getColumnIndex("CASH_DATE"); //금액목록에 연결되어 있는 날자(yyyy-mm-dd 10글자)
                 int iKIndex_itemName = cursor.getColumnIndex("ITEM_NAME"); //항목명
-                int iKIndex_shceSummary = cursor.getColumnIndex("SCHE_SUMMARY"); //스케줄개요
+                int iKIndex_scheSummary = cursor.getColumnIndex("SCHE_SUMMARY"); //스케줄개요
                 int iKIndex_kind_item = cursor.getColumnIndex("ITEM_CASHKIND"); //수입/지출값임
 
                 int id = cursor.getInt(iKIndex_id);
@@ -121,11 +121,11 @@ public class BroadcastSchedule extends BroadcastReceiver {
                 int iAlarm = cursor.getInt(iKIndex_alarm);
                 int iScheUse = cursor.getInt(iKIndex_use);
                 int iItemId = cursor.getInt(iKIndex_item);
-                int iCash = cursor.getInt(iKIndex_shceCash);
+                int iCash = cursor.getInt(iKIndex_scheCash);
                 int iCashid = cursor.getInt(iKIndex_cashId);
                 String sCashDate = cursor.getString(iKIndex_cashDate);
                 String sItemName = cursor.getString(iKIndex_itemName);
-                String sSummary = cursor.getString(iKIndex_shceSummary);
+                String sSummary = cursor.getString(iKIndex_scheSummary);
                 int iItemCash = cursor.getInt(iKIndex_kind_item);
 
                 if(sCashDate != null) { //오늘 이미 금액 입력된 스케줄은 자동입력 처리하지 않음
@@ -193,7 +193,7 @@ public class BroadcastSchedule extends BroadcastReceiver {
                                 strCash = "-"+String.format("￦%,d",iCash);
                             }
 
-                            String title = strCash + " (" + t + ")";
+                            String title = strCash + " (" + scheduleTitle + ")";
                             String content = sItemName + (sSummary.equals("") ? "" : " ( " + sSummary + " )");
                             showNotification(id, title, content, iItemCash, 1);
                         }

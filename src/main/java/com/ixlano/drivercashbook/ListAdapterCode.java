@@ -27,15 +27,15 @@ public class ListAdapterCode extends ArrayAdapter<ListDataCode> {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        View v = arg1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.listitem_code, mLinLayout, false);
         }
-        // arg0 must be a valid index into items. A null entry returns the recycled view unchanged,
+        // position must be a valid index into items. A null entry returns the recycled view unchanged,
         // still showing its earlier row.
-        ListDataCode p = items.get(arg0);
+        ListDataCode p = items.get(position);
         if (p != null) {
             // 기능, 메뉴 라인 그리기
             String strTxt1 = p.get_txt1();

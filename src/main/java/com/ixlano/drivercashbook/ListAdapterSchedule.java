@@ -27,14 +27,14 @@ public class ListAdapterSchedule extends ArrayAdapter<ListDataSchedule> {
     }
 
     @Override
-    public View getView(int arg0, View arg1, ViewGroup arg2) {
-        View v = arg1;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View v = convertView;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.listitem_schedule, mLinLayout, false);
         }
-        // arg0 must be a valid index into items. A null entry returns the recycled view as it was.
-        ListDataSchedule p = items.get(arg0);
+        // position must be a valid index into items. A null entry returns the recycled view as it was.
+        ListDataSchedule p = items.get(position);
         if (p != null) {
             // 기능, 메뉴  라인 그리기
             ImageView iv1 = (ImageView) v.findViewById(R.id.iconItem);

@@ -237,21 +237,21 @@ public class MapLocationDialog extends Dialog implements View.OnClickListener, O
 		btnOption.setBackgroundDrawable(SingleTon.setImgChange(drOptionNor, drOptionSel));
 		btnPosition.setBackgroundDrawable(SingleTon.setImgChange(resources.getDrawable(R.drawable.btn_nor), resources.getDrawable(R.drawable.btn_sel)));
 
-		Drawable drWork     = SingleTon.setImgChange(resources.getDrawable(R.drawable.iconback_nor), resources.getDrawable(R.drawable.iconback_sel));
-		drWork.setBounds(0, 0, drWork.getIntrinsicWidth(), drWork.getIntrinsicHeight());
-		btnLeft.setCompoundDrawables(drWork, null, null, null);
+		Drawable drBack     = SingleTon.setImgChange(resources.getDrawable(R.drawable.iconback_nor), resources.getDrawable(R.drawable.iconback_sel));
+		drBack.setBounds(0, 0, drBack.getIntrinsicWidth(), drBack.getIntrinsicHeight());
+		btnLeft.setCompoundDrawables(drBack, null, null, null);
 
-		Drawable drStat     = SingleTon.setImgChange(resources.getDrawable(R.drawable.iconfind_nor), resources.getDrawable(R.drawable.iconfind_sel));
-		drStat.setBounds(0, 0, drStat.getIntrinsicWidth(), drStat.getIntrinsicHeight());
-		btnRight.setCompoundDrawables(drStat, null, null, null);
+		Drawable drFind     = SingleTon.setImgChange(resources.getDrawable(R.drawable.iconfind_nor), resources.getDrawable(R.drawable.iconfind_sel));
+		drFind.setBounds(0, 0, drFind.getIntrinsicWidth(), drFind.getIntrinsicHeight());
+		btnRight.setCompoundDrawables(drFind, null, null, null);
 
-		Drawable drCall     = SingleTon.setImgChange(resources.getDrawable(R.drawable.ic_settings_22dp), resources.getDrawable(R.drawable.ic_settings_sel_22dp));
-		drCall.setBounds(0, 0, drCall.getIntrinsicWidth(), drCall.getIntrinsicHeight());
-		btnOption.setCompoundDrawables(drCall, null, null, null);
+		Drawable drSettings = SingleTon.setImgChange(resources.getDrawable(R.drawable.ic_settings_22dp), resources.getDrawable(R.drawable.ic_settings_sel_22dp));
+		drSettings.setBounds(0, 0, drSettings.getIntrinsicWidth(), drSettings.getIntrinsicHeight());
+		btnOption.setCompoundDrawables(drSettings, null, null, null);
 
-		Drawable drSet      = SingleTon.setImgChange(resources.getDrawable(R.drawable.ic_directions_22dp), resources.getDrawable(R.drawable.ic_directions_sel_22dp));
-		drSet.setBounds(0, 0, drSet.getIntrinsicWidth(), drSet.getIntrinsicHeight());
-		btnPosition.setCompoundDrawables(drSet, null, null, null);
+		Drawable drDirections = SingleTon.setImgChange(resources.getDrawable(R.drawable.ic_directions_22dp), resources.getDrawable(R.drawable.ic_directions_sel_22dp));
+		drDirections.setBounds(0, 0, drDirections.getIntrinsicWidth(), drDirections.getIntrinsicHeight());
+		btnPosition.setCompoundDrawables(drDirections, null, null, null);
 
 		btn1 = findViewById(R.id.btn1);
 		btn2 = findViewById(R.id.btn2);

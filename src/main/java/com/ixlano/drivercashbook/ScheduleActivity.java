@@ -109,8 +109,8 @@ public class ScheduleActivity extends Activity implements View.OnClickListener{
 
         AddListData(0);
 
-        LinearLayout linAdds = (LinearLayout)findViewById(R.id.linAds);
-        SingleTon.setLoadAdsBanner(this, linAdds);
+        LinearLayout linAds = (LinearLayout)findViewById(R.id.linAds);
+        SingleTon.setLoadAdsBanner(this, linAds);
     }
     //------------------------------------------------------------------------------------
     @Override

@@ -158,15 +158,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 	 * made and onRequestPermissionsResult is not called.
 	 */
 	public void checkPermission() {
-		int WeatherFineResult = ContextCompat.checkSelfPermission(SettingActivity.this,Manifest.permission.ACCESS_FINE_LOCATION);
-		int WeatherCoarseResult = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
+		int fineLocationResult = ContextCompat.checkSelfPermission(SettingActivity.this,Manifest.permission.ACCESS_FINE_LOCATION);
+		int coarseLocationResult = ContextCompat.checkSelfPermission(SettingActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION);
 		
 	    List<String> listPermissionsNeeded = new ArrayList<>();
 	    
-	    if (WeatherFineResult != PackageManager.PERMISSION_GRANTED) {
+	    if (fineLocationResult != PackageManager.PERMISSION_GRANTED) {
 	        listPermissionsNeeded.add(Manifest.permission.ACCESS_FINE_LOCATION);
 	    }
-	    if (WeatherCoarseResult != PackageManager.PERMISSION_GRANTED) {
+	    if (coarseLocationResult != PackageManager.PERMISSION_GRANTED) {
 	    	listPermissionsNeeded.add(Manifest.permission.ACCESS_COARSE_LOCATION);
 	    }
 	    if (!listPermissionsNeeded.isEmpty()) {

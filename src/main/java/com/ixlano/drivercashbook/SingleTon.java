@@ -756,19 +756,19 @@ public class SingleTon extends Application {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                Context contextString = dialog.getContext();
+                Context context = dialog.getContext();
                 // titleDivider and alertTitle are framework-internal ids looked up by name, so the
                 // dialog's theme has to provide both views.
-                int dividerId = contextString.getResources().getIdentifier("titleDivider", "id", "android");
+                int dividerId = context.getResources().getIdentifier("titleDivider", "id", "android");
                 View divider = dialog.findViewById(dividerId);
-                divider.setBackgroundColor(contextString.getResources().getColor(R.color.colorLineGray));
+                divider.setBackgroundColor(context.getResources().getColor(R.color.colorLineGray));
 
-                int textViewId = contextString.getResources().getIdentifier("alertTitle", "id", "android");
+                int textViewId = context.getResources().getIdentifier("alertTitle", "id", "android");
                 TextView tv = (TextView) dialog.findViewById(textViewId);
-                tv.setTextColor(contextString.getResources().getColor(android.R.color.primary_text_dark));
+                tv.setTextColor(context.getResources().getColor(android.R.color.primary_text_dark));
 
                 Button button1 = dialog.getButton(AlertDialog.BUTTON_NEGATIVE);    // 취소버튼
-                button1.setTextColor(contextString.getResources().getColor(R.color.colorLineGray));
+                button1.setTextColor(context.getResources().getColor(R.color.colorLineGray));
             }
         });
         dialog.show();
@@ -1335,8 +1335,8 @@ public class SingleTon extends Application {
             mProgDiag = CustomProgress(mContext);
             mProgDiag.show();
             final LayoutInflater inflater = ((Activity)mContext).getLayoutInflater();
-            final View dalogView = inflater.inflate(R.layout.ad_banner_big, null);
-            final LinearLayout linAds = dalogView.findViewById(R.id.linAds);
+            final View dialogView = inflater.inflate(R.layout.ad_banner_big, null);
+            final LinearLayout linAds = dialogView.findViewById(R.id.linAds);
             AdView mAdView = new AdView(mContext);
             mAdView.setAdSize(AdSize.MEDIUM_RECTANGLE);
             mAdView.setAdUnitId(mGoogleAdsBannerID);
@@ -1349,7 +1349,7 @@ public class SingleTon extends Application {
                 @Override
                 public void onAdLoaded() {
                     mProgDiag.dismiss();
-                    builder.setView(dalogView);
+                    builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
                     dialog.setCancelable(true);
                     showHoloAlertDialog(dialog);
@@ -1402,8 +1402,8 @@ public class SingleTon extends Application {
                 // 로딩시간 다이얼로그 처리
                 mProgDiag = CustomProgress(mContext);
                 final LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-                final View dalogView = inflater.inflate(R.layout.ad_banner_big, null);
-                final LinearLayout linAds = dalogView.findViewById(R.id.linAds);
+                final View dialogView = inflater.inflate(R.layout.ad_banner_big, null);
+                final LinearLayout linAds = dialogView.findViewById(R.id.linAds);
 
                 WebView wb = new WebView(mContext);
                 wb.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -1459,7 +1459,7 @@ public class SingleTon extends Application {
                         // The WebView is added and the builder given the view only here, so the
                         // other paths create the dialog without web content.
                         linAds.addView(wb);
-                        builder.setView(dalogView);
+                        builder.setView(dialogView);
                         final AlertDialog dialog = builder.create();
                         dialog.setCancelable(true);
                         showHoloAlertDialog(dialog);
@@ -1530,19 +1530,19 @@ public class SingleTon extends Application {
         showHoloAlertDialog(dialog);
     }
 
-    public static InAppDialog showInAppDialog(Context parent, DialogInterface.OnDismissListener dismissLlistener)
+    public static InAppDialog showInAppDialog(Context parent, DialogInterface.OnDismissListener dismissListener)
     {
         InAppDialog inAppDialog = new InAppDialog(parent);
         inAppDialog.setTitle(parent.getString(R.string.inapp_title));
         inAppDialog.setCanceledOnTouchOutside(false);
 
-        inAppDialog.setOnDismissListener(dismissLlistener);
+        inAppDialog.setOnDismissListener(dismissListener);
 
         inAppDialog.show();
 
         return inAppDialog;
     }
-    public static NoticeDialog showNoticeDialog(Context parent, int kind, Integer iNoticeColor, DialogInterface.OnDismissListener dismissLlistener)
+    public static NoticeDialog showNoticeDialog(Context parent, int kind, Integer iNoticeColor, DialogInterface.OnDismissListener dismissListener)
     {
         NoticeDialog noticeDialog = null;
         boolean bNoticeOk = false;
@@ -1566,7 +1566,7 @@ public class SingleTon extends Application {
         noticeDialog.iNoticeColor = iNoticeColor;
         noticeDialog.setTitle("공지사항");
         noticeDialog.setCanceledOnTouchOutside(false);
-        noticeDialog.setOnDismissListener(dismissLlistener);
+        noticeDialog.setOnDismissListener(dismissListener);
         noticeDialog.show();
 
         return noticeDialog;
@@ -1616,15 +1616,15 @@ public class SingleTon extends Application {
     public static Dialog CustomProgress(Context context) {
         Dialog progDiag = new Dialog(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dalogView = inflater.inflate(R.layout.progress, null);
+        View dialogView = inflater.inflate(R.layout.progress, null);
         progDiag.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progDiag.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Neither back nor an outside tap closes it, so the caller has to dismiss it.
         progDiag.setCancelable(false);
-        ProgressBar progBar = dalogView.findViewById(R.id.progressBar1);
+        ProgressBar progBar = dialogView.findViewById(R.id.progressBar1);
         Drawable drawable = progBar.getIndeterminateDrawable();
         drawable.setColorFilter(context.getResources().getColor(R.color.colorLine), android.graphics.PorterDuff.Mode.SRC_IN);
-        progDiag.setContentView(dalogView);
+        progDiag.setContentView(dialogView);
         return progDiag;
     }
     public static void showYesNoDialog(Context mContext, String strMessage, DialogInterface.OnClickListener onDlgOk)
