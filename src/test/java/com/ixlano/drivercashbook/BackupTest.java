@@ -76,7 +76,7 @@ public class BackupTest extends AppTestBase {
         server.stop();
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- sign-in, backup and restore
 
     @Test
     public void signInOnOpeningCancelSignInAgainAndSignOut() throws Exception {

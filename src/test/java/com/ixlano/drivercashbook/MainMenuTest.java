@@ -42,7 +42,7 @@ public class MainMenuTest extends AppTestBase {
 
     private ActivityController<MainActivity> controller;
 
-    // ---------------------------------------------------------------- job 4: shop buttons
+    // ---------------------------------------------------------------- shop buttons
 
     @Test
     public void shopButtonsOpenTheBrowserOrTheWebDialog() {
@@ -92,7 +92,7 @@ public class MainMenuTest extends AppTestBase {
         assertFalse(windowed.isShowing());
     }
 
-    // ---------------------------------------------------------------- job 5: stats chooser
+    // ---------------------------------------------------------------- stats chooser
 
     @Test
     public void statsChooserOpensAfterTheInterstitialAndStartsTheChosenStats() {
@@ -117,7 +117,7 @@ public class MainMenuTest extends AppTestBase {
         assertEquals(CallStatsActivity.class.getName(), chooseStats(m, 0).getComponent().getClassName());
     }
 
-    // ---------------------------------------------------------------- job 6: the other screens
+    // ---------------------------------------------------------------- the other screens
 
     @Test
     public void menuButtonsOpenTheirScreensAndResultsRefreshTheLook() {
@@ -156,7 +156,7 @@ public class MainMenuTest extends AppTestBase {
         idleUntil(m::isFinishing);
     }
 
-    // ---------------------------------------------------------------- job 7: premium
+    // ---------------------------------------------------------------- premium
 
     @Test
     public void premiumOpensThePurchaseDialogWithStorePricesAndBuysNothing() throws Exception {
@@ -215,7 +215,7 @@ public class MainMenuTest extends AppTestBase {
         assertNull(m.mInAppDialog);
     }
 
-    // ---------------------------------------------------------------- job 8: banner hiding
+    // ---------------------------------------------------------------- banner hiding
 
     @Test
     public void watchingTheRewardedAdHidesTheBannerUntilTheAppCloses() {
@@ -252,7 +252,7 @@ public class MainMenuTest extends AppTestBase {
         assertTrue(dialog.isShowing());
     }
 
-    // ---------------------------------------------------------------- job 9: mail, review, location
+    // ---------------------------------------------------------------- mail, review, location
 
     @Test
     public void mailReviewAndLocationButtons() {
@@ -296,7 +296,7 @@ public class MainMenuTest extends AppTestBase {
         assertFalse(m.findViewById(R.id.btn_location).isEnabled());
     }
 
-    // ---------------------------------------------------------------- job 10: back and exit
+    // ---------------------------------------------------------------- back and exit
 
     @Test
     public void backTwiceExitsAndExitClosesTheDatabase() {

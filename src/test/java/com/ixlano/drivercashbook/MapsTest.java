@@ -101,7 +101,7 @@ public class MapsTest extends AppTestBase {
         pref("order_position", true);
     }
 
-    // ---- jobs ----
+    // ---- map screens ----
 
     @Test
     public void placePickerHandsTheChosenPlaceBackToTheOrderForm() {

@@ -64,7 +64,7 @@ public class StartupTest extends AppTestBase {
         if (server != null) server.stop(0);
     }
 
-    // ---------------------------------------------------------------- job 1: start
+    // ---------------------------------------------------------------- start
 
     @Test
     public void grantedStartParsesTheLineAndShowsTheMenu() throws Exception {
@@ -152,7 +152,7 @@ public class StartupTest extends AppTestBase {
         idleUntil(main.get()::isFinishing);
     }
 
-    // ---------------------------------------------------------------- job 2: update
+    // ---------------------------------------------------------------- update
 
     @Test
     public void requiredUpdateBlocksTheMenuAndOpensTheStore() throws Exception {
@@ -191,7 +191,7 @@ public class StartupTest extends AppTestBase {
         assertEquals(7, shadowOf(m).getNextStartedActivityForResult().requestCode);
     }
 
-    // ---------------------------------------------------------------- job 3: notice
+    // ---------------------------------------------------------------- notice
 
     @Test
     public void noticePopupIsReadOnceAndTheButtonOpensItFullScreen() throws Exception {

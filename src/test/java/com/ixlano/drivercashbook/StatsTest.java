@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Statistics screens (issue 8): the numbers they compute from rows put into T_CALL / T_CASH. */
+/** Statistics screens: the numbers they compute from rows put into T_CALL / T_CASH. */
 public class StatsTest extends AppTestBase {
 
     private static final String MONEY = "운행요금", VISIT = "경유비", TIP = "팁", CHARGE = "수수료",
