@@ -674,9 +674,9 @@ public class CallDayActivity extends Activity {
 	}
 
     /**
-     * The values are shown as given; tot_money3 is prefixed with a minus sign as expense.
+     * The values are shown as given; moneyOut is prefixed with a minus sign as expense.
      */
-    public void setListTot(final int tot_cnt, final int tot_money1, final int tot_money2, final int tot_money3) {
+    public void setListTot(final int tot_cnt, final int money, final int profit, final int moneyOut) {
         TextView txt_item1_1 = (TextView)findViewById(R.id.txtItem1_1Tot);
         TextView txt_item1 = (TextView)findViewById(R.id.txtItem1Tot);
         TextView txt_item2_1 = (TextView)findViewById(R.id.txtItem2_1Tot);
@@ -690,13 +690,13 @@ public class CallDayActivity extends Activity {
         txt_item1.setText(tot_cnt + "건");
 
         txt_item2_1.setText("수입 : ");
-        txt_item2.setText(String.format("￦%,d", tot_money1));
+        txt_item2.setText(String.format("￦%,d", money));
 
         txt_item3_1.setText("순익 : ");
-        txt_item3.setText(String.format("￦%,d", tot_money2));
+        txt_item3.setText(String.format("￦%,d", profit));
 
         txt_item4_1.setText("지출 : ");
-        txt_item4.setText("-" + String.format("￦%,d", tot_money3));
+        txt_item4.setText("-" + String.format("￦%,d", moneyOut));
     }
 
 	View.OnClickListener btnClicked = new View.OnClickListener() {
